@@ -1,0 +1,60 @@
+package app.autostart;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import plugin.proxy.InventoryPlugin;
+
+public class StatsCharts extends InventoryPlugin {
+
+    public static void checkDependencies() {
+
+        createFolders();
+        createConfigFiles();
+
+    }
+
+    public static void createFolders() {
+        for (Map.Entry<String, Integer> entry : priorities.entrySet()) {
+            String ChartID = entry.getKey();
+            Integer Value = entry.getValue();
+            // Each entry gets its own line chart, and the callable returns the Integer read at
+            // registration time, so the chart keeps reporting that value even if priorities
+            // changes later.
+            metrics.addChart(new StatsMetrics.LineChart(ChartID, new Callable() {
+                public Integer getValue() throws Exception {
+                    return Value;
+                }
+
+                @Override
+                public Object call() throws Exception {
+                    return getValue();
+                }
+            }));
+        }
+    }
+
+    /**
+     * Builds one drilldown chart whose categories come from the same priorities map as the line
+     * charts.
+     */
+    public static void createConfigFiles() {
+        metrics.addChart(new StatsMetrics.DrilldownChart("server_actions", () -> {
+            Map<String, Map<String, Integer>> mapChart = new HashMap<>();
+            for (Map.Entry<String, Integer> entry : priorities.entrySet()) {
+                // Keys must contain an underscore, or indexing [1] throws. For example, the key
+                // "a_group" gives "group", the label "Group" and the entry "All group Server".
+                String ChartID = entry.getKey().split("_")[1];
+                String Parameter = Character.toUpperCase(ChartID.charAt(0)) + ChartID.substring(1);
+                Map<String, Integer> Value = new HashMap<>();
+                Value.put("All " + ChartID + " Server", entry.getValue());
+                mapChart.put(Parameter, Value);
+            }
+            return mapChart;
+        }));
+    }
+
+
+
+}
