@@ -24,7 +24,7 @@ public class GroupCreator extends InventoryPlugin {
             }
         }
 
-        ArrayList<String> Servers = serverNames;
+        ArrayList<String> Servers = serverList;
 
         // The group counter goes up by one for the added group.
         groups.set("groups", groups.getInt("groups") + 1);

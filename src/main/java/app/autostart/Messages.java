@@ -104,7 +104,7 @@ public class Messages extends InventoryPlugin {
                                 OUTT.add(getMessage("group.noserverinlist", ""));
                             } else {
                                 for (int x = 0; x < Groups.getList(GroupZahl + ".servers").size(); x++) {
-                                    Current = OUT.get(line).replace("{SERVERLIST}", serverMap.get(Groups.getList(GroupZahl + ".servers").get(x)).getDisplayName());
+                                    Current = OUT.get(line).replace("{SERVERLIST}", serverMap.get(Groups.getList(GroupZahl + ".servers").get(x)).createConfigFiles());
                                     Current = ChatColor.translateAlternateColorCodes('&', Current);
                                     OUTT.add(Current);
                                 }
@@ -240,7 +240,7 @@ public class Messages extends InventoryPlugin {
                             sender.sendMessage(getMessage("group.noserverinlist",""));
                         } else {
                             for (int serverIndex = 0; serverIndex < Groups.getList(GroupZahl + ".servers").size(); serverIndex++) {
-                                Current = OUT.get(line).replace("{SERVERLIST}", serverMap.get(Groups.getList(GroupZahl + ".servers").get(serverIndex)).getDisplayName());
+                                Current = OUT.get(line).replace("{SERVERLIST}", serverMap.get(Groups.getList(GroupZahl + ".servers").get(serverIndex)).createConfigFiles());
                                 Current = ChatColor.translateAlternateColorCodes('&', Current);
                                 sender.sendMessage(Current);
                             }

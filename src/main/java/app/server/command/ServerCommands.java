@@ -7,8 +7,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import app.autostart.Messages;
+import app.autostart.ServerAutoStart;
 import app.autostart.ServerConfig;
-import app.server.autostart.ServerConfigStore;
 import app.server.setup.ConfigLoader;
 import app.server.setup.ConfigSetup;
 import app.server.setup.ServerRegistry;
@@ -38,7 +38,7 @@ public class ServerCommands extends InventoryPlugin {
 			int y = 1;
 			while (y <= serverMap.size()) {
 				if (serverMap.containsKey("Server" + x)) {
-					if (serverMap.get("Server" + x).getServerName().equals(ServerName)) {
+					if (serverMap.get("Server" + x).createConfigFiles().equals(ServerName)) {
 						sender.sendMessage(Messages.getMessage("servernamealreadyexists", "{SERVER}" + ServerName));
 						return;
 					} // if server.getServerName
@@ -131,7 +131,7 @@ public class ServerCommands extends InventoryPlugin {
 			CheckDir.waitFor();
 			serverMap.put(ConfigServer, Server);
 
-			if (Server.isAutostart()) {
+			if (Server.checkDependencies()) {
 
 				players.add(ConfigServer);
 			}
@@ -147,7 +147,7 @@ public class ServerCommands extends InventoryPlugin {
 			saveStatus(status);
 			Config.set(ConfigServer + ".enabled", true);
 			savePluginConfig(Config);
-			ServerConfigStore.saveServerConfig(Server);
+			ServerAutoStart.saveServerConfig(Server);
 			updateStatusDate();
 			sender.sendMessage(Messages.getMessage("servercreated", "{SERVER}" + ServerName));
 			if (groups.size() != 0) {
@@ -163,7 +163,7 @@ public class ServerCommands extends InventoryPlugin {
 
 	public static void deleteServer(CommandSender sender, String ServerName) {
 
-		String ConfigServer = ServerConfigStore.findConfigKey(ServerName);
+		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
 
 		ServerConfig Server = serverMap.get(ConfigServer);
 
@@ -206,7 +206,7 @@ public class ServerCommands extends InventoryPlugin {
 			Port = Integer.parseInt("20" + Port);
 		}
 		ServerConfig Blank = new ServerConfig(false, false, "Servername", "/home/Server", Port, Server.getConfigServer(), "-Xms1G -Xmx1G", "spigot.jar", Server.getConfigServer());
-		ServerConfigStore.saveServerConfig(Blank);
+		ServerAutoStart.saveServerConfig(Blank);
 
 		try {
 			ServerRegistry.removeServer(ServerName);
@@ -221,7 +221,7 @@ public class ServerCommands extends InventoryPlugin {
 
 	public static void showInfo(CommandSender sender, String ServerName) {
 
-		String ConfigServer = ServerConfigStore.findConfigKey(ServerName);
+		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
 
 		ServerConfig Server = serverMap.get(ConfigServer);
 
@@ -231,7 +231,7 @@ public class ServerCommands extends InventoryPlugin {
 		}
 
 		String AutoStart = "";
-		if (Server.isAutostart()) {
+		if (Server.checkDependencies()) {
 
 			AutoStart = Messages.getMessage("serverinfo.booleanparametertrue", "");
 
@@ -262,7 +262,7 @@ public class ServerCommands extends InventoryPlugin {
 
 	public static void setAutostart(CommandSender sender, String ServerName, String autostart) {
 
-		String ConfigServer = ServerConfigStore.findConfigKey(ServerName);
+		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
 
 		ServerConfig Server = serverMap.get(ConfigServer);
 
@@ -282,7 +282,7 @@ public class ServerCommands extends InventoryPlugin {
 		Boolean AutoStart = false;
 		if (autostart.equals(" ")) {
 
-			if (!Server.isAutostart()) {
+			if (!Server.checkDependencies()) {
 				AutoStart = true;
 			}
 
@@ -309,7 +309,7 @@ public class ServerCommands extends InventoryPlugin {
 
 	public static void setTempstart(CommandSender sender, String ServerName, String tempstart) {
 
-		String ConfigServer = ServerConfigStore.findConfigKey(ServerName);
+		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
 
 		ServerConfig Server = serverMap.get(ConfigServer);
 
@@ -356,7 +356,7 @@ public class ServerCommands extends InventoryPlugin {
 
 	public static void renameServer(CommandSender sender, String ServerName, String NewServerName) {
 
-		String ConfigServer = ServerConfigStore.findConfigKey(ServerName);
+		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
 
 		ServerConfig Server = serverMap.get(ConfigServer);
 
@@ -383,7 +383,7 @@ public class ServerCommands extends InventoryPlugin {
 		int y = 1;
 		while (y <= serverMap.size()) {
 			if (serverMap.containsKey("Server" + x)) {
-				if (serverMap.get("Server" + x).getServerName().equals(NewServerName)) {
+				if (serverMap.get("Server" + x).createConfigFiles().equals(NewServerName)) {
 					sender.sendMessage(Messages.getMessage("serverrenamenameexists", "{NEWSERVER}" + NewServerName));
 					return;
 				} // if server.getServerName
@@ -413,7 +413,7 @@ public class ServerCommands extends InventoryPlugin {
 	public static void setDirectory(CommandSender sender, String ServerName, String DirJar) {
 
 		boolean ServerNurAktiv = false;
-		String ConfigServer = ServerConfigStore.findConfigKey(ServerName);
+		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
 
 		ServerConfig Server = serverMap.get(ConfigServer);
 
@@ -537,7 +537,7 @@ public class ServerCommands extends InventoryPlugin {
 
 	public static void setPort(CommandSender sender, String ServerName, String Port) {
 
-		String ConfigServer = ServerConfigStore.findConfigKey(ServerName);
+		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
 
 		ServerConfig Server = serverMap.get(ConfigServer);
 
@@ -603,7 +603,7 @@ public class ServerCommands extends InventoryPlugin {
 
 	public static void setMotd(CommandSender sender, String ServerName, String Motd) {
 
-		String ConfigServer = ServerConfigStore.findConfigKey(ServerName);
+		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
 
 		ServerConfig Server = serverMap.get(ConfigServer);
 
@@ -645,7 +645,7 @@ public class ServerCommands extends InventoryPlugin {
 
 	public static void setRam(CommandSender sender, String ServerName, String Ram) {
 
-		String ConfigServer = ServerConfigStore.findConfigKey(ServerName);
+		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
 
 		ServerConfig Server = serverMap.get(ConfigServer);
 
@@ -709,7 +709,7 @@ public class ServerCommands extends InventoryPlugin {
 		int y = 1;
 		while (y <= serverMap.size()) {
 			if (serverMap.containsKey("Server" + x)) {
-				if (serverMap.get("Server" + x).getServerName().equals(NewServerName)) {
+				if (serverMap.get("Server" + x).createConfigFiles().equals(NewServerName)) {
 					sender.sendMessage(Messages.getMessage("servernamealreadyexists", "{SERVER}" + NewServerName));
 					return;
 				} // if server.getServerName
@@ -718,7 +718,7 @@ public class ServerCommands extends InventoryPlugin {
 			x++;
 		} // while
 		
-		String ConfigServer = ServerConfigStore.findConfigKey(ServerName);
+		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
 		ServerConfig Server = serverMap.get(ConfigServer);
 		Integer lastSlash = Server.getDir().length() - Server.getDir().replace("/", "").length();
 		if (debugMode)
@@ -754,7 +754,7 @@ public class ServerCommands extends InventoryPlugin {
 		int y = 1;
 		while (y <= serverMap.size()) {
 			if (serverMap.containsKey("Server" + x)) {
-				if (serverMap.get("Server" + x).getServerName().equals(ServerName)) {
+				if (serverMap.get("Server" + x).createConfigFiles().equals(ServerName)) {
 					sender.sendMessage(Messages.getMessage("servernamealreadyexists", "{SERVER}" + ServerName));
 					return;
 				} // if server.getServerName

@@ -25,7 +25,7 @@ public class StopServerCommand extends InventoryPlugin {
 			return;
 		}
 		String status = Status.getString(ConfigServer+".status");
-		if(status.equals("1") || status.equals("2")) stopServer(sender, ServerName);
+		if(status.equals("1")) stopServer(sender, ServerName);
 		else DataInit.startServer(sender, Server);
 	}
 

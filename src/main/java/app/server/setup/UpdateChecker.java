@@ -17,7 +17,7 @@ public class UpdateChecker extends InventoryPlugin {
 		}
 		if(status.getLong("date") != configFiles.get(0).lastModified()) {
 			Configuration config = loadPluginConfig();
-		   	configFiles.set(5, new File(dataPath + "/language", config.getString("languagefile")));
+		   	configFiles.set(configFiles.size()-1, new File(dataPath + "/language", config.getString("languagefile")));
 			status.set("date", configFiles.get(0).lastModified());
 			saveStatus(status);
 			error = createFolders();

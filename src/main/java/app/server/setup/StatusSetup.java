@@ -1,0 +1,22 @@
+package app.server.setup;
+
+import net.md_5.bungee.config.Configuration;
+import plugin.proxy.InventoryPlugin;
+
+public class StatusSetup extends InventoryPlugin {
+
+	public static void checkDependencies() {
+		if(configFiles.get(1).length() == 0) {
+			Configuration Status = loadStatus();
+			// cleanTempDirs compares against lasttempdir: without it the current folder would be taken as the last temp dir
+			Status.set("lasttempdir", loadPluginConfig().getString("tempstartdir"));
+			for(int i = 1; i<= pollInterval ; i++) {
+				Status.set("Server"+i+".status", "2");
+				Status.set("Server"+i+".player", " ");
+				Status.set("Server"+i+".group", " ");
+			}
+			saveStatus(Status);
+		}
+	}
+
+}

@@ -1,0 +1,94 @@
+package plugin.proxy;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import app.autostart.FallbackListener;
+import app.autostart.GroupCreator;
+import app.autostart.PackageChecker;
+import app.autostart.PacketInstaller;
+import app.autostart.StartupGroups;
+import app.autostart.StatsCharts;
+import app.autostart.StatsMetrics;
+import app.server.command.MainCommand;
+import app.server.setup.ConfigLoader;
+import app.server.setup.ConfigSetup;
+import app.server.setup.JarLinksSetup;
+import app.server.setup.ServerConfigsSetup;
+import app.server.setup.ServerRegistry;
+import app.server.setup.StatusSetup;
+import net.md_5.bungee.api.plugin.Plugin;
+import net.md_5.bungee.config.Configuration;
+
+/**
+ * The class that BungeeCord loads.
+ */
+public class ProxyPlugin extends Plugin {
+
+    /** The plug-in's id on bStats. */
+    public static final int BSTATS_PLUGIN_ID = 7979;
+
+    @Override
+    public void onEnable() {
+        InventoryPlugin.instance = this;
+        InventoryPlugin.console = getProxy().getConsole();
+        InventoryPlugin.dataPath = getDataFolder().getPath();
+        try {
+            setupFiles();
+        } catch (IOException e) {
+            throw new IllegalStateException("The files of " + getDescription().getName() + " could not be created", e);
+        }
+        if (!PackageChecker.isInstalled("wget")) PacketInstaller.installPacket("wget");
+
+        ConfigSetup.checkDependencies();
+        StatusSetup.checkDependencies();
+        JarLinksSetup.checkDependencies();
+        ServerConfigsSetup.checkDependencies();
+        // An error means the missing language file was just replaced by language_EN.yml
+        if (ConfigSetup.createFolders()) ConfigSetup.createFolders();
+        Configuration Groups = InventoryPlugin.loadGroups();
+        for (String Key : Groups.getKeys()) {
+            if (Key.matches("\\d+")) ConfigLoader.loadGroup(Integer.parseInt(Key));
+        }
+        ServerRegistry.checkDependencies();
+
+        getProxy().registerChannel("bss:update");
+        getProxy().getPluginManager().registerCommand(this, new MainCommand());
+        new FallbackListener(this);
+
+        InventoryPlugin.metrics = new StatsMetrics(this, BSTATS_PLUGIN_ID);
+        InventoryPlugin.priorities.put("bss_servers", InventoryPlugin.serverList.size());
+        InventoryPlugin.priorities.put("bss_autostart", InventoryPlugin.players.size());
+        InventoryPlugin.priorities.put("bss_tempstart", InventoryPlugin.jarNames.size());
+        InventoryPlugin.priorities.put("bss_groups", InventoryPlugin.stats.size());
+        StatsCharts.checkDependencies();
+
+        StartupGroups.checkDependencies();
+    }
+
+    @Override
+    public void onDisable() {
+        GroupCreator.checkDependencies();
+    }
+
+    private void setupFiles() throws IOException {
+        File language = new File(getDataFolder(), "language");
+        language.mkdirs();
+        File english = new File(language, "language_EN.yml");
+        if (!english.exists()) {
+            try (InputStream in = getResourceAsStream("language/language_EN.yml")) {
+                Files.copy(in, english.toPath());
+            }
+        }
+        String[] names = { "config.yml", "status.yml", "groups.yml", "serverconfigs.yml", null, "jars.yml" };
+        InventoryPlugin.configFiles.clear();
+        for (String name : names) {
+            InventoryPlugin.configFiles.add(name == null ? new File("config.yml") : new File(getDataFolder(), name));
+        }
+        InventoryPlugin.configFiles.add(english);
+        for (File file : InventoryPlugin.configFiles) file.createNewFile();
+    }
+
+}
