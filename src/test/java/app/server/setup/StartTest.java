@@ -1,0 +1,54 @@
+package app.server.setup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.ProxyFolder;
+import net.md_5.bungee.config.Configuration;
+
+class StartTest {
+
+    @TempDir
+    Path root;
+
+    @Test
+    void firstStartWritesTheDefaultFilesAndKeepsTheProxyFolder() throws Exception {
+        try (ProxyFolder proxy = new ProxyFolder(root)) {
+            proxy.launch().stop();
+            Configuration config = proxy.yaml("plugins/BSS/config.yml");
+            assertEquals("20010", config.getString("Server1.port"));
+            assertEquals("20200", config.getString("Server20.port"));
+            assertEquals(false, config.getBoolean("Server1.enabled"));
+            assertTrue(proxy.yaml("plugins/BSS/jars.yml").getSection("Jars").getKeys().contains("spigot_1-8-8"));
+            assertEquals(0, proxy.yaml("plugins/BSS/serverconfigs.yml").getInt("Server20.configs"));
+            Configuration status = proxy.yaml("plugins/BSS/status.yml");
+            assertEquals(config.getString("tempstartdir"), status.getString("lasttempdir"));
+            assertEquals("2", status.getString("Server1.status"));
+            Configuration bungee = proxy.yaml("config.yml");
+            assertEquals(List.of("NO-SERVERS"), ((java.util.Map<?, ?>) bungee.getList("listeners").get(0)).get("priorities"));
+            assertEquals("localhost:12345", bungee.getString("servers.NO-SERVERS.address"));
+            assertTrue(Files.exists(proxy.proxy.resolve("plugins/BSS.jar")));
+        }
+    }
+
+    @Test
+    void aConfigEditedByHandIsReloadedAtTheNextCommand() throws Exception {
+        try (ProxyFolder proxy = new ProxyFolder(root).start()) {
+            proxy.run("s server Nobody info", "The server Nobody does not exist!");
+            proxy.edit("plugins/BSS/config.yml", "languagefile", "language_XX.yml");
+            proxy.run("s server Nobody info", "The language file language_XX.yml could not be found");
+            assertEquals("language_EN.yml", proxy.yaml("plugins/BSS/config.yml").getString("languagefile"));
+            proxy.run("s server Nobody info", "The server Nobody does not exist!");
+            // jars.yml is still read from its own file after the reload
+            proxy.run("tab s server Nobody install " + root + "/pap", root + "/paper_1-15-2");
+            proxy.stop();
+        }
+    }
+}
