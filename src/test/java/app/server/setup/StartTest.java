@@ -44,8 +44,8 @@ class StartTest {
             proxy.run("s server Nobody info", "The server Nobody does not exist!");
             proxy.edit("plugins/BSS/config.yml", "languagefile", "language_XX.yml");
             proxy.run("s server Nobody info", "The language file language_XX.yml could not be found");
-            assertEquals("language_EN.yml", proxy.yaml("plugins/BSS/config.yml").getString("languagefile"));
             proxy.run("s server Nobody info", "The server Nobody does not exist!");
+            assertEquals("language_EN.yml", proxy.yaml("plugins/BSS/config.yml").getString("languagefile"));
             // jars.yml is still read from its own file after the reload
             proxy.run("tab s server Nobody install " + root + "/pap", root + "/paper_1-15-2");
             proxy.stop();
