@@ -62,7 +62,12 @@ public class ProxyFolder implements AutoCloseable {
         return launch();
     }
 
+    /** Starts the proxy and waits for the plug-in; what it prints is awaited from its start on. */
     public ProxyFolder launch() throws IOException {
+        int from;
+        synchronized (output) {
+            from = mark = output.size();
+        }
         process = new ProcessBuilder("java", "-jar", new File("../stubs/target/BungeeCord.jar").getAbsolutePath())
                 .directory(proxy.toFile()).redirectErrorStream(true).start();
         console = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
@@ -79,6 +84,7 @@ public class ProxyFolder implements AutoCloseable {
             }
         }).start();
         await("Enabled plugin BSS");
+        mark = from;
         return this;
     }
 
