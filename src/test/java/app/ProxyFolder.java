@@ -122,6 +122,15 @@ public class ProxyFolder implements AutoCloseable {
         return send(line).await(expected);
     }
 
+    /** Asks for the server's info until it shows the status. */
+    public void awaitStatus(String server, String status) throws IOException {
+        for (int i = 0; i < 100; i++) {
+            if (run("s server " + server + " info", "Status: ").endsWith(status)) return;
+            sleep(100);
+        }
+        run("s server " + server + " info", "Status: " + status);
+    }
+
     /** Sends end and waits for the proxy to exit. */
     public void stop() throws IOException {
         send("end");

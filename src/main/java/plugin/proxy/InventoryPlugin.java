@@ -3,6 +3,8 @@ package plugin.proxy;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -74,9 +76,12 @@ public class InventoryPlugin {
         }
     }
 
-    private static void save(Configuration config, File file) {
+    // Written whole and then moved in place, since the servers' output tasks save status.yml while commands read it
+    private static synchronized void save(Configuration config, File file) {
         try {
-            ConfigurationProvider.getProvider(YamlConfiguration.class).save(config, file);
+            File temp = new File(file.getPath() + ".tmp");
+            ConfigurationProvider.getProvider(YamlConfiguration.class).save(config, temp);
+            Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

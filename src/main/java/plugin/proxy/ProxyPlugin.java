@@ -70,7 +70,9 @@ public class ProxyPlugin extends Plugin {
 
     @Override
     public void onDisable() {
-        GroupCreator.checkDependencies();
+        synchronized (InventoryPlugin.class) {
+            GroupCreator.checkDependencies();
+        }
     }
 
     private void setupFiles() throws IOException {

@@ -24,8 +24,15 @@ public class MainCommand extends Command implements TabExecutor {
 		super("s", "bss.admin");
 	}
 
+	// One command at a time, and not while a server's output task writes its status
 	@Override
 	public void execute(CommandSender sender, String[] args) {
+		synchronized(InventoryPlugin.class) {
+			run(sender, args);
+		}
+	}
+
+	private void run(CommandSender sender, String[] args) {
 		// Reloads when config.yml was edited by hand
 		if(UpdateChecker.checkDependencies()) return;
 		if(args.length == 1 && args[0].equalsIgnoreCase("update")) {

@@ -66,16 +66,21 @@ public class DataInit extends InventoryPlugin {
 				e.printStackTrace();
 			}
 			processes.remove(ConfigServer, Script);
-			groups.remove(ConfigServer);
-			setStatus(ConfigServer, "2");
+			synchronized(InventoryPlugin.class) {
+				groups.remove(ConfigServer);
+				setStatus(ConfigServer, "2");
+			}
 			MessageSender.broadcast("update", "server:" + ConfigServer);
 		});
 	}
 
+	// Under the lock that commands hold, so that neither overwrites the other's changes to status.yml
 	private static void setStatus(String ConfigServer, String status) {
-		Configuration Status = loadStatus();
-		Status.set(ConfigServer + ".status", status);
-		saveStatus(Status);
+		synchronized(InventoryPlugin.class) {
+			Configuration Status = loadStatus();
+			Status.set(ConfigServer + ".status", status);
+			saveStatus(Status);
+		}
 	}
 
 }

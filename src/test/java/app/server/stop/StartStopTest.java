@@ -18,31 +18,22 @@ class StartStopTest {
     @TempDir
     Path root;
 
-    /** Asks for the server's info until it shows the status. */
-    static void awaitStatus(ProxyFolder proxy, String server, String status) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (proxy.run("s server " + server + " info", "Status: ").endsWith(status)) return;
-            ProxyFolder.sleep(100);
-        }
-        proxy.run("s server " + server + " info", "Status: " + status);
-    }
-
     @Test
     void startStopAndToggle() throws Exception {
         try (ProxyFolder proxy = new ProxyFolder(root).start()) {
             Path lobby = proxy.server("lobby");
             proxy.run("s server Lobby create " + lobby + "/spigot.jar", "was created");
             proxy.run("s server Lobby start", "The server Lobby is starting!");
-            awaitStatus(proxy, "Lobby", "Online");
+            proxy.awaitStatus("Lobby", "Online");
             proxy.run("s server Lobby start", "The server Lobby is online!");
             proxy.run("s server Lobby delete", "The server Lobby is online!");
             proxy.run("s server Lobby port 20500", "The server Lobby is online!");
             proxy.run("s server Lobby stop", "The server Lobby is stopping!");
-            awaitStatus(proxy, "Lobby", "Offline");
+            proxy.awaitStatus("Lobby", "Offline");
             proxy.run("s server Lobby toggle", "The server Lobby is starting!");
-            awaitStatus(proxy, "Lobby", "Online");
+            proxy.awaitStatus("Lobby", "Online");
             proxy.run("s server Lobby toggle", "The server Lobby is stopping!");
-            awaitStatus(proxy, "Lobby", "Offline");
+            proxy.awaitStatus("Lobby", "Offline");
             proxy.run("s server Lobby stop", "The server Lobby is offline!");
             proxy.stop();
             assertEquals(2, Files.readAllLines(lobby.resolve("logs/latest.log")).stream().filter(l -> l.startsWith("Stopping server")).count());
@@ -56,9 +47,9 @@ class StartStopTest {
             proxy.run("s server Lobby create " + lobby + "/spigot.jar", "was created");
             proxy.run("s server Lobby autostart true", "is now true");
             proxy.run("s server Lobby start", "is starting!");
-            awaitStatus(proxy, "Lobby", "Online");
+            proxy.awaitStatus("Lobby", "Online");
             proxy.run("s server Lobby stop", "is stopping!");
-            awaitStatus(proxy, "Lobby", "Offline");
+            proxy.awaitStatus("Lobby", "Offline");
             ProxyFolder.sleep(1000);
             proxy.run("s server Lobby info", "Status: Offline");
             proxy.stop();
@@ -74,12 +65,12 @@ class StartStopTest {
             proxy.run("s server Lobby create " + lobby + "/spigot.jar", "was created");
             proxy.run("s server Lobby tempstart true", "is now true");
             proxy.run("s server Lobby start", "is starting!");
-            awaitStatus(proxy, "Lobby", "Online");
+            proxy.awaitStatus("Lobby", "Online");
             Path copy = root.resolve("temp/Lobby");
             assertTrue(Files.exists(copy.resolve("logs/latest.log")));
             assertFalse(Files.exists(lobby.resolve("logs")));
             proxy.run("s server Lobby stop", "is stopping!");
-            awaitStatus(proxy, "Lobby", "Offline");
+            proxy.awaitStatus("Lobby", "Offline");
             for (int i = 0; i < 50 && Files.exists(copy); i++) ProxyFolder.sleep(100);
             assertFalse(Files.exists(copy));
             proxy.stop();
@@ -96,9 +87,9 @@ class StartStopTest {
             proxy.stop();
             proxy.edit("plugins/BSS/config.yml", "onstartupstart", List.of("Server1"));
             proxy.launch().await("Starting the start-up servers...");
-            awaitStatus(proxy, "Lobby", "Online");
+            proxy.awaitStatus("Lobby", "Online");
             proxy.run("s server Other start", "is starting!");
-            awaitStatus(proxy, "Other", "Online");
+            proxy.awaitStatus("Other", "Online");
             proxy.stop();
             assertTrue(Files.readString(lobby.resolve("logs/latest.log")).contains("Stopping server"));
             assertTrue(Files.readString(other.resolve("logs/latest.log")).contains("Stopping server"));
@@ -114,10 +105,10 @@ class StartStopTest {
             Files.createFile(lobby.resolve("plugins/BSS2.0.jar"));
             proxy.run("s server Lobby create " + lobby + "/spigot.jar", "was created");
             proxy.run("s server Lobby start", "is starting!");
-            awaitStatus(proxy, "Lobby", "Online");
+            proxy.awaitStatus("Lobby", "Online");
             proxy.run("s update", "All Servers must be Offline to Update!");
             proxy.run("s server Lobby stop", "is stopping!");
-            awaitStatus(proxy, "Lobby", "Offline");
+            proxy.awaitStatus("Lobby", "Offline");
             Files.delete(lobby.resolve("plugins/BSS-Status.jar"));
             proxy.run("s update", "All Status.jars in every server got replaced!");
             proxy.stop();
