@@ -53,6 +53,13 @@ public class ProxyFolder implements AutoCloseable {
         return dir;
     }
 
+    /** Creates the server NAME in a new server folder. */
+    public Path create(String name, String folder) throws IOException {
+        Path dir = server(folder);
+        run("s server " + name + " create " + dir + "/spigot.jar", "The server " + name + " was created!");
+        return dir;
+    }
+
     /** Starts the proxy once to write the default files, points tempstartdir at a temporary folder, and starts it again. */
     public ProxyFolder start() throws IOException {
         launch();

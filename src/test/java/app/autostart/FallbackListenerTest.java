@@ -16,8 +16,8 @@ class FallbackListenerTest {
     @Test
     void kickedPlayersGoToAFallbackServer() throws Exception {
         try (ProxyFolder proxy = new ProxyFolder(root).start()) {
-            proxy.run("s server A create " + proxy.server("a") + "/spigot.jar", "was created");
-            proxy.run("s server B create " + proxy.server("b") + "/spigot.jar", "was created");
+            proxy.create("A", "a");
+            proxy.create("B", "b");
             proxy.stop();
             proxy.edit("plugins/BSS/config.yml", "fallbacksystem.servers", List.of("Server1", "Server2"));
             proxy.launch().run("s server A start", "is starting!");

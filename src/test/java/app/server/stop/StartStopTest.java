@@ -21,8 +21,7 @@ class StartStopTest {
     @Test
     void startStopAndToggle() throws Exception {
         try (ProxyFolder proxy = new ProxyFolder(root).start()) {
-            Path lobby = proxy.server("lobby");
-            proxy.run("s server Lobby create " + lobby + "/spigot.jar", "was created");
+            Path lobby = proxy.create("Lobby", "lobby");
             proxy.run("s server Lobby start", "The server Lobby is starting!");
             proxy.awaitStatus("Lobby", "Online");
             proxy.run("s server Lobby start", "The server Lobby is online!");
@@ -43,8 +42,7 @@ class StartStopTest {
     @Test
     void aStoppedAutostartServerStaysOffline() throws Exception {
         try (ProxyFolder proxy = new ProxyFolder(root).start()) {
-            Path lobby = proxy.server("lobby");
-            proxy.run("s server Lobby create " + lobby + "/spigot.jar", "was created");
+            Path lobby = proxy.create("Lobby", "lobby");
             proxy.run("s server Lobby autostart true", "is now true");
             proxy.run("s server Lobby start", "is starting!");
             proxy.awaitStatus("Lobby", "Online");
@@ -61,8 +59,7 @@ class StartStopTest {
     @Test
     void aTempstartServerRunsInItsTempCopy() throws Exception {
         try (ProxyFolder proxy = new ProxyFolder(root).start()) {
-            Path lobby = proxy.server("lobby");
-            proxy.run("s server Lobby create " + lobby + "/spigot.jar", "was created");
+            Path lobby = proxy.create("Lobby", "lobby");
             proxy.run("s server Lobby tempstart true", "is now true");
             proxy.run("s server Lobby start", "is starting!");
             proxy.awaitStatus("Lobby", "Online");
@@ -80,10 +77,8 @@ class StartStopTest {
     @Test
     void startupServersStartWithTheProxyAndEveryServerStopsAtEnd() throws Exception {
         try (ProxyFolder proxy = new ProxyFolder(root).start()) {
-            Path lobby = proxy.server("lobby");
-            Path other = proxy.server("other");
-            proxy.run("s server Lobby create " + lobby + "/spigot.jar", "was created");
-            proxy.run("s server Other create " + other + "/spigot.jar", "was created");
+            Path lobby = proxy.create("Lobby", "lobby");
+            Path other = proxy.create("Other", "other");
             proxy.stop();
             proxy.edit("plugins/BSS/config.yml", "onstartupstart", List.of("Server1"));
             proxy.launch().await("Starting the start-up servers...");
@@ -101,9 +96,8 @@ class StartStopTest {
     @Test
     void updateReplacesTheStatusJarsOnceEveryServerIsOffline() throws Exception {
         try (ProxyFolder proxy = new ProxyFolder(root).start()) {
-            Path lobby = proxy.server("lobby");
+            Path lobby = proxy.create("Lobby", "lobby");
             Files.createFile(lobby.resolve("plugins/BSS2.0.jar"));
-            proxy.run("s server Lobby create " + lobby + "/spigot.jar", "was created");
             proxy.run("s server Lobby start", "is starting!");
             proxy.awaitStatus("Lobby", "Online");
             proxy.run("s update", "All Servers must be Offline to Update!");
