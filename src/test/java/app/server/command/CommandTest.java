@@ -24,7 +24,7 @@ class CommandTest {
     @Test
     void createChecksTheJarTheFolderAndTheName() throws Exception {
         try (ProxyFolder proxy = new ProxyFolder(root).start()) {
-            Path lobby = proxy.create("Lobby", "lobby");
+            Path lobby = proxy.server("lobby");
             proxy.run("s server Lobby create " + lobby + "/foo.txt", "The file foo.txt is not a jar!");
             proxy.run("s server Lobby create " + root + "/nothing/spigot.jar", "The folder " + root + "/nothing does not exist!");
             proxy.run("s server Lobby create " + lobby + "/spigot.jar", "The server Lobby was created!");
@@ -75,7 +75,7 @@ class CommandTest {
     @Test
     void cloneCopiesTheFolderAndDeleteBringsBackTheBlankSlot() throws Exception {
         try (ProxyFolder proxy = new ProxyFolder(root).start()) {
-            Path lobby = proxy.server("lobby");
+            proxy.create("Lobby", "lobby");
             proxy.run("s server Lobby clone Copy", "The server Copy was created!");
             proxy.await("The server Lobby was cloned!");
             assertTrue(Files.exists(root.resolve("servers/Copy/spigot.jar")));
