@@ -51,4 +51,18 @@ class StartTest {
             proxy.stop();
         }
     }
+
+    @Test
+    void aServerThatCannotBeLoadedIsToldOnTheConsole() throws Exception {
+        try (ProxyFolder proxy = new ProxyFolder(root).start()) {
+            proxy.create("Lobby", "lobby");
+            proxy.edit("plugins/BSS/config.yml", "Server1.port", "abc");
+            proxy.run("s server Lobby info", "The port of Server1 is not a number!");
+            proxy.edit("plugins/BSS/config.yml", "Server1.port", "20010");
+            proxy.edit("plugins/BSS/config.yml", "Server1.dir", root + "/gone");
+            proxy.run("s server Lobby info", "The folder " + root + "/gone does not exist!");
+            proxy.await("The server Lobby does not exist!");
+            proxy.stop();
+        }
+    }
 }
