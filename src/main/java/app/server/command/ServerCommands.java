@@ -529,6 +529,7 @@ public class ServerCommands extends InventoryPlugin {
 
 		Configuration Config = loadPluginConfig();
 		Config.set(Server.getConfigServer() + ".dir", Dir);
+		Config.set(Server.getConfigServer() + ".jar", Jar);
 		savePluginConfig(Config);
 		updateStatusDate();
 		sender.sendMessage(Messages.getMessage("serverdirchanged",

@@ -52,7 +52,8 @@ class CommandTest {
             proxy.run("s server Lobby tempstart", "Tempstart of Lobby is now true!");
             proxy.run("s server Lobby rename", "Type the new name of Lobby!");
             proxy.run("s server Lobby rename Hub", "The server Lobby is now named Hub!");
-            proxy.run("s server Hub dir " + other + "/spigot.jar", "The folder of Hub was changed from " + lobby + "/spigot.jar to " + other + "/spigot.jar!");
+            Files.copy(other.resolve("spigot.jar"), other.resolve("paper.jar"));
+            proxy.run("s server Hub dir " + other + "/paper.jar", "The folder of Hub was changed from " + lobby + "/spigot.jar to " + other + "/paper.jar!");
             proxy.run("s server Hub port 123", "The port takes 5 digits!");
             proxy.run("s server Hub port 20500", "The port of Hub was changed from 20010 to 20500!");
             proxy.run("s server Hub motd Hello there", "The motd of Hub was changed from Server1 to Hello there!");
@@ -63,6 +64,7 @@ class CommandTest {
             Configuration config = proxy.yaml("plugins/BSS/config.yml");
             assertEquals("Hub", config.getString("Server1.servername"));
             assertEquals(other.toString(), config.getString("Server1.dir"));
+            assertEquals("paper.jar", config.getString("Server1.jar"));
             assertEquals("20500", config.getString("Server1.port"));
             assertEquals("Hello there", config.getString("Server1.motd"));
             assertEquals("-Xms512M -Xmx2G", config.getString("Server1.ram"));
