@@ -49,7 +49,9 @@ public class DataInit extends InventoryPlugin {
 		try {
 			Script = Start.redirectErrorStream(true).start();
 		} catch(IOException e) {
+			// The script could not run: the server did not start
 			e.printStackTrace();
+			setStatus(ConfigServer, "2");
 			return;
 		}
 		processes.put(ConfigServer, Script);
