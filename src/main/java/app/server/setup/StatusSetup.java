@@ -10,6 +10,8 @@ public class StatusSetup extends InventoryPlugin {
 			Configuration Status = loadStatus();
 			// cleanTempDirs compares against lasttempdir: without it the current folder would be taken as the last temp dir
 			Status.set("lasttempdir", loadPluginConfig().getString("tempstartdir"));
+			// UpdateChecker reloads config.yml once its date differs, so a hand edit before the first command is seen
+			Status.set("date", configFiles.get(0).lastModified());
 			for(int i = 1; i<= pollInterval ; i++) {
 				Status.set("Server"+i+".status", "2");
 				Status.set("Server"+i+".player", " ");

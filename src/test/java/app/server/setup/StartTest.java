@@ -39,9 +39,8 @@ class StartTest {
     }
 
     @Test
-    void aConfigEditedByHandIsReloadedAtTheNextCommand() throws Exception {
-        try (ProxyFolder proxy = new ProxyFolder(root).start()) {
-            proxy.run("s server Nobody info", "The server Nobody does not exist!");
+    void aConfigEditedByHandOnAFirstStartIsReloadedAtTheFirstCommand() throws Exception {
+        try (ProxyFolder proxy = new ProxyFolder(root).launch()) {
             proxy.edit("plugins/BSS/config.yml", "languagefile", "language_XX.yml");
             proxy.run("s server Nobody info", "The language file language_XX.yml could not be found");
             proxy.run("s server Nobody info", "The server Nobody does not exist!");
