@@ -794,7 +794,7 @@ public class ServerCommands extends InventoryPlugin {
 		if (!JarGefunden) {
 
 			sender.sendMessage(Messages.getMessage("serverinstalljarnotfound",
-					"{SERVER}" + ServerName + ",{JAR}" + Jar + ",{JARS}" + Jars.toString()));
+					"{SERVER}" + ServerName + ",{JAR}" + Jar + ",{JARS}" + Jars.toString().replace(",", "§")));
 			return;
 		}
 

@@ -106,7 +106,8 @@ class CommandTest {
         http.start();
         try (ProxyFolder proxy = new ProxyFolder(root).start()) {
             proxy.edit("plugins/BSS/jars.yml", "Jars.spigot_test", "http://127.0.0.1:" + http.getAddress().getPort() + "/spigot.jar");
-            proxy.run("s server Fresh install " + root + "/fresh/spigot_nope", "The jar spigot_nope for Fresh is not in jars.yml");
+            String jars = proxy.run("s server Fresh install " + root + "/fresh/spigot_nope", "The jar spigot_nope for Fresh is not in jars.yml");
+            assertTrue(jars.endsWith(proxy.yaml("plugins/BSS/jars.yml").getSection("Jars").getKeys().toString()), jars);
             proxy.run("s server Fresh install " + root + "/fresh/spigot_test", "The server Fresh was created!");
             proxy.await("The server Fresh was installed!");
             proxy.stop();
