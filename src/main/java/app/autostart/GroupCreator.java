@@ -43,7 +43,7 @@ public class GroupCreator extends InventoryPlugin {
         saveGroups(groups);
 
         console.sendMessage(Messages.getMessage("ending", ""));
-        // The temporary group holds every name in serverNames, so this one call covers all of
+        // The temporary group holds every config key in serverList, so this one call covers all of
         // them.
         GroupManager.stopGroup("bungeeEnd", console);
 
