@@ -102,6 +102,12 @@ public class FallbackListener extends InventoryPlugin implements Listener {
                     getInstance().getLogger().info("§ePlayerCounts: " + serverPlayerCounts.toString());
                 }
 
+                // With no fallback server online, the kick goes ahead.
+                if (MinimumPlayersConfigServer.isEmpty()) {
+                    event.setCancelled(false);
+                    return;
+                }
+
                 ServerInfo FallbackServer = ProxyServer.getInstance().getServerInfo(Config.getString(MinimumPlayersConfigServer + ".servername"));
 
                 serverPlayerCounts.put(MinimumPlayersConfigServer, String.valueOf(Integer.valueOf(serverPlayerCounts.get(MinimumPlayersConfigServer)) + 1));

@@ -20,7 +20,10 @@ class FallbackListenerTest {
             proxy.create("B", "b");
             proxy.stop();
             proxy.edit("plugins/BSS/config.yml", "fallbacksystem.servers", List.of("Server1", "Server2"));
-            proxy.launch().run("s server A start", "is starting!");
+            proxy.launch().run("connect k A", "k connected to A");
+            // autobalance with no fallback server online: the kick goes ahead
+            proxy.run("kick k", "k disconnected");
+            proxy.run("s server A start", "is starting!");
             proxy.run("s server B start", "is starting!");
             proxy.awaitStatus("A", "Online");
             proxy.awaitStatus("B", "Online");
