@@ -75,8 +75,11 @@ public class ProxyFolder implements AutoCloseable {
         synchronized (output) {
             from = mark = output.size();
         }
-        process = new ProcessBuilder("java", "-jar", new File("../stubs/target/BungeeCord.jar").getAbsolutePath())
-                .directory(proxy.toFile()).redirectErrorStream(true).start();
+        ProcessBuilder builder = new ProcessBuilder("java", "-jar", new File("../stubs/target/BungeeCord.jar").getAbsolutePath())
+                .directory(proxy.toFile()).redirectErrorStream(true);
+        // commands laid in proxy/bin come before the machine's own
+        builder.environment().put("PATH", proxy.resolve("bin") + File.pathSeparator + System.getenv("PATH"));
+        process = builder.start();
         console = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
         Process started = process;
         new Thread(() -> {

@@ -1,5 +1,6 @@
 package app.autostart;
 
+import java.io.File;
 import java.io.IOException;
 
 import plugin.proxy.InventoryPlugin;
@@ -11,7 +12,8 @@ public class PacketInstaller extends InventoryPlugin {
 
             // --yes stops apt-get from waiting on a prompt. The command only succeeds if the proxy
             // process has install rights.
-            Process Install = new ProcessBuilder("apt-get", "--yes", "--force-yes", "install", Packet).start();
+            Process Install = new ProcessBuilder("apt-get", "--yes", "--force-yes", "install", Packet).redirectErrorStream(true)
+                    .redirectOutput(new File("/dev/null")).start();
             console.sendMessage("§9BSS §7| §aPacket §e" + Packet + " §ainstalling...");
             // Blocks the calling thread until apt-get exits. The exit code is ignored, and success
             // is decided only by PackageChecker afterwards.

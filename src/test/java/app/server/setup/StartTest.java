@@ -21,7 +21,13 @@ class StartTest {
     @Test
     void firstStartWritesTheDefaultFilesAndKeepsTheProxyFolder() throws Exception {
         try (ProxyFolder proxy = new ProxyFolder(root)) {
-            proxy.launch().stop();
+            // wget is missing, and its install prints more than a pipe holds
+            Path bin = Files.createDirectories(proxy.proxy.resolve("bin"));
+            Files.writeString(bin.resolve("dpkg"), "#!/bin/sh\nexit 1\n");
+            Files.writeString(bin.resolve("apt-get"), "#!/bin/sh\nhead -c 300000 /dev/zero\n");
+            for (String command : new String[] { "dpkg", "apt-get" }) bin.resolve(command).toFile().setExecutable(true);
+            proxy.launch().await("Packet wget could not be installed!");
+            proxy.stop();
             Configuration config = proxy.yaml("plugins/BSS/config.yml");
             assertEquals("20010", config.getString("Server1.port"));
             assertEquals("20200", config.getString("Server20.port"));
