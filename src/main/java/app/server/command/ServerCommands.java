@@ -721,11 +721,15 @@ public class ServerCommands extends InventoryPlugin {
 		
 		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
 		ServerConfig Server = serverMap.get(ConfigServer);
+		if (Server == null) {
+			sender.sendMessage(Messages.getMessage("servernotfound", "{SERVER}" + ServerName));
+			return;
+		}
 		Integer lastSlash = Server.getDir().length() - Server.getDir().replace("/", "").length();
 		if (debugMode)
 			getInstance().getLogger()
 					.info("§lastSlash: " + lastSlash + " replace " + Server.getDir().split("/")[lastSlash] + " with " + NewServerName);
-		String NewServerPfad = Server.getDir().replace(Server.getDir().split("/")[lastSlash], NewServerName);
+		String NewServerPfad = Server.getDir().substring(0, Server.getDir().lastIndexOf(Server.getDir().split("/")[lastSlash])) + NewServerName;
 		if (new File(NewServerPfad).exists()) {
 
 			sender.sendMessage(Messages.getMessage("serverclonedirexists", "{SERVER}" + NewServerName + ",{DIR}" + NewServerPfad));

@@ -77,10 +77,11 @@ class CommandTest {
     @Test
     void cloneCopiesTheFolderAndDeleteBringsBackTheBlankSlot() throws Exception {
         try (ProxyFolder proxy = new ProxyFolder(root).start()) {
-            proxy.create("Lobby", "lobby");
+            proxy.create("Lobby", "lobby/lobby");
+            proxy.run("s server Nobody clone Copy", "The server Nobody does not exist!");
             proxy.run("s server Lobby clone Copy", "The server Copy was created!");
             proxy.await("The server Lobby was cloned!");
-            assertTrue(Files.exists(root.resolve("servers/Copy/spigot.jar")));
+            assertTrue(Files.exists(root.resolve("servers/lobby/Copy/spigot.jar")));
             proxy.run("s server Lobby delete", "The server Lobby was deleted!");
             proxy.run("s server Lobby info", "The server Lobby does not exist!");
             proxy.stop();
@@ -90,7 +91,7 @@ class CommandTest {
             assertEquals("/home/Server", config.getString("Server1.dir"));
             assertEquals("20010", config.getString("Server1.port"));
             assertEquals("Copy", config.getString("Server2.servername"));
-            assertEquals(root + "/servers/Copy", config.getString("Server2.dir"));
+            assertEquals(root + "/servers/lobby/Copy", config.getString("Server2.dir"));
         }
     }
 
