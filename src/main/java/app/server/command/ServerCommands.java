@@ -78,6 +78,11 @@ public class ServerCommands extends InventoryPlugin {
 				Dir = "/";
 			}
 
+			if (ConfigServer.isEmpty()) {
+				sender.sendMessage(Messages.getMessage("servercreatenoslot", "{SERVER}" + ServerName));
+				return;
+			}
+
 			ServerConfig Server = new ServerConfig(
 					Config.getBoolean(ConfigServer + ".autostart"), Config.getBoolean(ConfigServer + ".tempstart"),
 					ServerName, Dir, Integer.parseInt(Config.getString(ConfigServer + ".port")),

@@ -31,6 +31,8 @@ class CommandTest {
             proxy.await("Status: Offline");
             proxy.run("s server Lobby create " + lobby + "/spigot.jar", "A server named Lobby already exists!");
             proxy.run("s server Lobby info", "Port: 20010");
+            for (int slot = 2; slot <= 20; slot++) proxy.edit("plugins/BSS/config.yml", "Server" + slot + ".enabled", true);
+            proxy.run("s server Other create " + lobby + "/spigot.jar", "There is no free server slot for Other!");
             proxy.stop();
             Configuration config = proxy.yaml("plugins/BSS/config.yml");
             assertTrue(config.getBoolean("Server1.enabled"));
