@@ -176,9 +176,8 @@ public class Messages extends InventoryPlugin {
                             try {
                                 Text = Para.split("}")[1];
                             } catch (Exception ex) {
-                                // A pair with no value ends the whole list at this point, and only
-                                // the lines built so far are returned.
-                                return OUTT;
+                                // A pair with no value is skipped.
+                                continue;
                             }
                             Para = Para.split("}")[0] + "}";
                             Current = Current.replace(Para, Text);
