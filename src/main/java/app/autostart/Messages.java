@@ -104,7 +104,7 @@ public class Messages extends InventoryPlugin {
                                 OUTT.add(getMessage("group.noserverinlist", ""));
                             } else {
                                 for (int x = 0; x < Groups.getList(GroupZahl + ".servers").size(); x++) {
-                                    Current = OUT.get(line).replace("{SERVERLIST}", serverMap.get(Groups.getList(GroupZahl + ".servers").get(x)).createConfigFiles());
+                                    Current = OUT.get(line).replace("{SERVERLIST}", serverMap.get(Groups.getList(GroupZahl + ".servers").get(x)).getServerName());
                                     Current = ChatColor.translateAlternateColorCodes('&', Current);
                                     OUTT.add(Current);
                                 }
@@ -239,7 +239,7 @@ public class Messages extends InventoryPlugin {
                             sender.sendMessage(getMessage("group.noserverinlist",""));
                         } else {
                             for (int serverIndex = 0; serverIndex < Groups.getList(GroupZahl + ".servers").size(); serverIndex++) {
-                                Current = OUT.get(line).replace("{SERVERLIST}", serverMap.get(Groups.getList(GroupZahl + ".servers").get(serverIndex)).createConfigFiles());
+                                Current = OUT.get(line).replace("{SERVERLIST}", serverMap.get(Groups.getList(GroupZahl + ".servers").get(serverIndex)).getServerName());
                                 Current = ChatColor.translateAlternateColorCodes('&', Current);
                                 sender.sendMessage(Current);
                             }

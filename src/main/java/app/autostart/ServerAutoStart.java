@@ -35,7 +35,7 @@ public class ServerAutoStart extends InventoryPlugin {
                 error = true;
                 continue;
             }
-            pendingServers.put(Server.createConfigFiles(), Server);
+            pendingServers.put(Server.getServerName(), Server);
 
             if (!new File(Server.getDir()).isDirectory()) {
                 console.sendMessage(Messages.getMessage("dirnotfound", "{DIR}" + Server.getDir()));
@@ -47,8 +47,8 @@ public class ServerAutoStart extends InventoryPlugin {
             }
             serverMap.put(ConfigServer, Server);
             serverList.add(ConfigServer);
-            if (Server.checkDependencies()) players.add(ConfigServer);
-            if (Server.createFolders()) jarNames.add(ConfigServer);
+            if (Server.isAutostart()) players.add(ConfigServer);
+            if (Server.isTempStart()) jarNames.add(ConfigServer);
         }
         return error;
     }
@@ -58,7 +58,7 @@ public class ServerAutoStart extends InventoryPlugin {
      */
     public static String findConfigKey(String ServerName) {
         for (Map.Entry<String, ServerConfig> entry : serverMap.entrySet()) {
-            if (entry.getValue().createConfigFiles().equals(ServerName)) return entry.getKey();
+            if (entry.getValue().getServerName().equals(ServerName)) return entry.getKey();
         }
         return null;
     }
@@ -66,9 +66,9 @@ public class ServerAutoStart extends InventoryPlugin {
     public static void saveServerConfig(ServerConfig Server) {
         Configuration Config = loadPluginConfig();
         String ConfigServer = Server.getConfigServer();
-        Config.set(ConfigServer + ".autostart", Server.checkDependencies());
-        Config.set(ConfigServer + ".tempstart", Server.createFolders());
-        Config.set(ConfigServer + ".servername", Server.createConfigFiles());
+        Config.set(ConfigServer + ".autostart", Server.isAutostart());
+        Config.set(ConfigServer + ".tempstart", Server.isTempStart());
+        Config.set(ConfigServer + ".servername", Server.getServerName());
         Config.set(ConfigServer + ".dir", Server.getDir());
         Config.set(ConfigServer + ".port", "" + Server.getPort());
         Config.set(ConfigServer + ".motd", Server.getMotd());

@@ -32,7 +32,7 @@ public class ServerConfig extends InventoryPlugin {
     /**
      * Returns the autostart flag.
      */
-    public boolean checkDependencies(){
+    public boolean isAutostart(){
         return this.autostart;
     }
 
@@ -43,7 +43,7 @@ public class ServerConfig extends InventoryPlugin {
     /**
      * Returns the temporary-start flag.
      */
-    public boolean createFolders(){
+    public boolean isTempStart(){
         return this.tempStart;
     }
 
@@ -54,7 +54,7 @@ public class ServerConfig extends InventoryPlugin {
     /**
      * Returns the server name.
      */
-    public String createConfigFiles(){
+    public String getServerName(){
         return this.serverName;
     }
 

@@ -17,7 +17,7 @@ public class MessageSender extends InventoryPlugin {
             ServerConfig Server = serverMap.get(ConfigServer);
             if (Server == null) continue;
             // A server created since the proxy started is not registered with it yet.
-            ServerInfo Info = ProxyServer.getInstance().getServerInfo(Server.createConfigFiles());
+            ServerInfo Info = ProxyServer.getInstance().getServerInfo(Server.getServerName());
             if (Info != null) Info.sendData("bss:" + type, message.getBytes(StandardCharsets.UTF_8));
         }
     }

@@ -24,7 +24,7 @@ public class GroupManager extends InventoryPlugin {
 			ServerConfig Server = serverMap.get(ConfigServer);
 			if(Server == null || !groups.contains(ConfigServer)) continue;
 			setGroupStatus(ConfigServer, "10", GroupName);
-			StopServerCommand.stopServer(sender, Server.createConfigFiles());
+			StopServerCommand.stopServer(sender, Server.getServerName());
 		}
 	}
 

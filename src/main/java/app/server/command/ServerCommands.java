@@ -38,7 +38,7 @@ public class ServerCommands extends InventoryPlugin {
 			int y = 1;
 			while (y <= serverMap.size()) {
 				if (serverMap.containsKey("Server" + x)) {
-					if (serverMap.get("Server" + x).createConfigFiles().equals(ServerName)) {
+					if (serverMap.get("Server" + x).getServerName().equals(ServerName)) {
 						sender.sendMessage(Messages.getMessage("servernamealreadyexists", "{SERVER}" + ServerName));
 						return;
 					} // if server.getServerName
@@ -136,11 +136,11 @@ public class ServerCommands extends InventoryPlugin {
 			CheckDir.waitFor();
 			serverMap.put(ConfigServer, Server);
 
-			if (Server.checkDependencies()) {
+			if (Server.isAutostart()) {
 
 				players.add(ConfigServer);
 			}
-			if (Server.createFolders()) {
+			if (Server.isTempStart()) {
 
 				jarNames.add(ConfigServer);
 			}
@@ -236,7 +236,7 @@ public class ServerCommands extends InventoryPlugin {
 		}
 
 		String AutoStart = "";
-		if (Server.checkDependencies()) {
+		if (Server.isAutostart()) {
 
 			AutoStart = Messages.getMessage("serverinfo.booleanparametertrue", "");
 
@@ -245,7 +245,7 @@ public class ServerCommands extends InventoryPlugin {
 			AutoStart = Messages.getMessage("serverinfo.booleanparameterfalse", "");
 		}
 		String TempStart = "";
-		if (Server.createFolders()) {
+		if (Server.isTempStart()) {
 
 			TempStart = Messages.getMessage("serverinfo.booleanparametertrue", "");
 
@@ -287,7 +287,7 @@ public class ServerCommands extends InventoryPlugin {
 		Boolean AutoStart = false;
 		if (autostart.equals(" ")) {
 
-			if (!Server.checkDependencies()) {
+			if (!Server.isAutostart()) {
 				AutoStart = true;
 			}
 
@@ -334,7 +334,7 @@ public class ServerCommands extends InventoryPlugin {
 		Boolean TempStart = false;
 		if (tempstart.equals(" ")) {
 
-			if (!Server.createFolders()) {
+			if (!Server.isTempStart()) {
 				TempStart = true;
 			}
 
@@ -388,7 +388,7 @@ public class ServerCommands extends InventoryPlugin {
 		int y = 1;
 		while (y <= serverMap.size()) {
 			if (serverMap.containsKey("Server" + x)) {
-				if (serverMap.get("Server" + x).createConfigFiles().equals(NewServerName)) {
+				if (serverMap.get("Server" + x).getServerName().equals(NewServerName)) {
 					sender.sendMessage(Messages.getMessage("serverrenamenameexists", "{NEWSERVER}" + NewServerName));
 					return;
 				} // if server.getServerName
@@ -715,7 +715,7 @@ public class ServerCommands extends InventoryPlugin {
 		int y = 1;
 		while (y <= serverMap.size()) {
 			if (serverMap.containsKey("Server" + x)) {
-				if (serverMap.get("Server" + x).createConfigFiles().equals(NewServerName)) {
+				if (serverMap.get("Server" + x).getServerName().equals(NewServerName)) {
 					sender.sendMessage(Messages.getMessage("servernamealreadyexists", "{SERVER}" + NewServerName));
 					return;
 				} // if server.getServerName
@@ -764,7 +764,7 @@ public class ServerCommands extends InventoryPlugin {
 		int y = 1;
 		while (y <= serverMap.size()) {
 			if (serverMap.containsKey("Server" + x)) {
-				if (serverMap.get("Server" + x).createConfigFiles().equals(ServerName)) {
+				if (serverMap.get("Server" + x).getServerName().equals(ServerName)) {
 					sender.sendMessage(Messages.getMessage("servernamealreadyexists", "{SERVER}" + ServerName));
 					return;
 				} // if server.getServerName

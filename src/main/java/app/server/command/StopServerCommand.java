@@ -65,11 +65,11 @@ public class StopServerCommand extends InventoryPlugin {
 			}
 		}
 		if(!status.equals("10")) MessageSender.broadcast("update", "server:"+ConfigServer);
-		if(Server.checkDependencies() && Server.createFolders()) {
+		if(Server.isAutostart() && Server.isTempStart()) {
 			ForcedServerStopper.stopServer(Server);
-		} else if(Server.createFolders()) {
+		} else if(Server.isTempStart()) {
 			AutoServerStopper.stopServer(Server);
-		} else if(Server.checkDependencies()) {
+		} else if(Server.isAutostart()) {
 			ServerSignalHandler.stopServer(Server);
 		} else {
 			ServerStopHandler.stopServer(Server);	

@@ -37,7 +37,7 @@ public class UpdateStatusCommand extends InventoryPlugin {
 				for(File isBSS : ServerPluginsDir.listFiles()) {
 					if(isBSS.getName().contains("BSS2.0")) {
 						isBSS.delete();
-						getInstance().getLogger().info("§e" + serverMap.get(ConfigServer).createConfigFiles() + ": " + isBSS.getName() + " deleted!");
+						getInstance().getLogger().info("§e" + serverMap.get(ConfigServer).getServerName() + ": " + isBSS.getName() + " deleted!");
 					}
 				}
 				File BSS_StatusNew = new File(serverMap.get(ConfigServer).getDir()+"/plugins", getInstance().getDescription().getName() + "-Status.jar");
@@ -45,7 +45,7 @@ public class UpdateStatusCommand extends InventoryPlugin {
 				BSS_StatusNew.setReadable(true);
 				BSS_StatusNew.setExecutable(true);
 				Files.copy(BSS_StatusOld, BSS_StatusNew);
-				getInstance().getLogger().info("§e" + serverMap.get(ConfigServer).createConfigFiles() + ": " + getInstance().getDescription().getName() + "-Status.jar copied!");
+				getInstance().getLogger().info("§e" + serverMap.get(ConfigServer).getServerName() + ": " + getInstance().getDescription().getName() + "-Status.jar copied!");
 			}
 		} catch(IOException | InterruptedException e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ public class DataInit extends InventoryPlugin {
 
 	public static void startServer(CommandSender sender, ServerConfig Server) {
 		String ConfigServer = Server.getConfigServer();
-		String ServerName = Server.createConfigFiles();
+		String ServerName = Server.getServerName();
 		if(groups.contains(ConfigServer)) {
 			sender.sendMessage(Messages.getMessage("serverisonline", "{SERVER}" + ServerName));
 			return;
@@ -38,12 +38,12 @@ public class DataInit extends InventoryPlugin {
 		}
 		new File(Server.getDir(), "STOPP.util").delete();
 		ProcessBuilder Start;
-		if(Server.createFolders()) {
+		if(Server.isTempStart()) {
 			Start = new ProcessBuilder(dataPath + "/utils/AutoStartTemp.sh", Server.getDir(), Server.getJar(), Server.getRam(),
-					"" + Server.checkDependencies(), message + "/" + ServerName);
+					"" + Server.isAutostart(), message + "/" + ServerName);
 		} else {
 			Start = new ProcessBuilder(dataPath + "/utils/AutoStart.sh", Server.getDir(), Server.getJar(), Server.getRam(),
-					"" + Server.checkDependencies());
+					"" + Server.isAutostart());
 		}
 		final Process Script;
 		try {

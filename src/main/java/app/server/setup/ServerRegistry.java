@@ -63,7 +63,7 @@ public class ServerRegistry extends InventoryPlugin {
 			int y = 1;
 			while(y <= serverMap.size()) {
 				if(serverMap.containsKey("Server"+x)) {
-					addServer(serverMap.get("Server"+x).createConfigFiles());
+					addServer(serverMap.get("Server"+x).getServerName());
 					y++;
 				}
 				x++;
@@ -72,8 +72,8 @@ public class ServerRegistry extends InventoryPlugin {
 			BungeeFirstServer.clear();
 			for(int x1 = 0; x1 < ConfigFirstServer.size(); x1++) {
 				if(serverMap.containsKey(ConfigFirstServer.get(x1))) {
-					if(!BungeeFirstServer.contains(serverMap.get(ConfigFirstServer.get(x1)).createConfigFiles())) {
-						BungeeFirstServer.add(serverMap.get(ConfigFirstServer.get(x1)).createConfigFiles());
+					if(!BungeeFirstServer.contains(serverMap.get(ConfigFirstServer.get(x1)).getServerName())) {
+						BungeeFirstServer.add(serverMap.get(ConfigFirstServer.get(x1)).getServerName());
 					}
 				}
 			}
@@ -86,7 +86,7 @@ public class ServerRegistry extends InventoryPlugin {
 			listener = listeners.get(0);
 			BungeeFirstServer = (ArrayList<String>) listener.get("priorities");
 			if(BungeeFirstServer.size() == 0) {
-				BungeeFirstServer.add(serverMap.get("Server1").createConfigFiles());
+				BungeeFirstServer.add(serverMap.get("Server1").getServerName());
 			}
 			listener.put("priorities", BungeeFirstServer);
 			listeners.set(0, listener);
