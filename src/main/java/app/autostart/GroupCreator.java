@@ -15,7 +15,7 @@ public class GroupCreator extends InventoryPlugin {
 
         // Takes the lowest unused slot from 0 to 50. With no known groups, or with every slot
         // taken, Group stays 0.
-        if (statusCodes.size() >= 1) {
+        if (groupNumbers.size() >= 1) {
             for (int x = 0; x < 51; x++) {
                 if (!groups.contains(x + "")) {
                     Group = x;
@@ -38,7 +38,7 @@ public class GroupCreator extends InventoryPlugin {
 
         // The name is registered before stopGroup is called, so the name-to-slot lookup can find
         // "bungeeEnd".
-        statusCodes.put("bungeeEnd", Group);
+        groupNumbers.put("bungeeEnd", Group);
 
         saveGroups(groups);
 

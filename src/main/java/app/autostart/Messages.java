@@ -96,7 +96,7 @@ public class Messages extends InventoryPlugin {
                         if (Para.equals("{GROUP}")) {
                             Gruppe = Text;
                             Configuration Groups = loadGroups();
-                            int GroupZahl = statusCodes.get(Gruppe);
+                            int GroupZahl = groupNumbers.get(Gruppe);
 
                             // An empty server list produces the group.noserverinlist message in
                             // place of the server lines.
@@ -234,7 +234,7 @@ public class Messages extends InventoryPlugin {
                     if (Para.equals("{GROUP}")) {
                         Gruppe = Text;
                         Configuration Groups = loadGroups();
-                        int GroupZahl = statusCodes.get(Gruppe);
+                        int GroupZahl = groupNumbers.get(Gruppe);
                         if (Groups.getList(GroupZahl + ".servers").toString().contains("[]")) {
                             sender.sendMessage(getMessage("group.noserverinlist",""));
                         } else {

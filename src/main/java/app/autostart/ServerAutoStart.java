@@ -15,12 +15,12 @@ public class ServerAutoStart extends InventoryPlugin {
         boolean error = false;
         Configuration Config = loadPluginConfig();
         serverMap.clear();
-        pendingServers.clear();
+        enabledServers.clear();
         serverList.clear();
-        players.clear();
-        jarNames.clear();
+        autostartServers.clear();
+        tempstartServers.clear();
 
-        for (int i = 1; i <= pollInterval; i++) {
+        for (int i = 1; i <= serverSlots; i++) {
             String ConfigServer = "Server" + i;
             if (!Config.getBoolean(ConfigServer + ".enabled")) continue;
 
@@ -35,7 +35,7 @@ public class ServerAutoStart extends InventoryPlugin {
                 error = true;
                 continue;
             }
-            pendingServers.put(Server.getServerName(), Server);
+            enabledServers.put(Server.getServerName(), Server);
 
             if (!new File(Server.getDir()).isDirectory()) {
                 console.sendMessage(Messages.getMessage("dirnotfound", "{DIR}" + Server.getDir()));
@@ -47,8 +47,8 @@ public class ServerAutoStart extends InventoryPlugin {
             }
             serverMap.put(ConfigServer, Server);
             serverList.add(ConfigServer);
-            if (Server.isAutostart()) players.add(ConfigServer);
-            if (Server.isTempStart()) jarNames.add(ConfigServer);
+            if (Server.isAutostart()) autostartServers.add(ConfigServer);
+            if (Server.isTempStart()) tempstartServers.add(ConfigServer);
         }
         return error;
     }

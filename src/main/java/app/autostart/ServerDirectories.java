@@ -42,7 +42,7 @@ public class ServerDirectories extends InventoryPlugin {
 
             // With no match on disk, names are suggested from the downloadable jar keys instead.
             if(Dirs.isEmpty()){
-                String TempDir = regexReplace(Dir, "/", "§");
+                String TempDir = replaceLast(Dir, "/", "§");
                 // The "$" keeps a trailing empty part from being dropped by split: "servers/"
                 // gives "servers§$", so part 1 is "$", meaning nothing follows the first slash.
                 String TempDirDollar = TempDir + "$";

@@ -10,14 +10,14 @@ public class StartupGroups extends InventoryPlugin {
 
     /**
      * Takes the first group number from 0 to 50 not already in groups; if none is free, or
-     * statusCodes is empty, slot 0 is used.
+     * groupNumbers is empty, slot 0 is used.
      */
     public static void checkDependencies() {
         Configuration groups = loadGroups();
         Configuration config = loadPluginConfig();
 
         int Group = 0;
-        if(statusCodes.size() >= 1){
+        if(groupNumbers.size() >= 1){
             for (int x = 0; x < 51; x++){
                 if(!groups.contains(x+"")){
                     Group = x;
@@ -36,7 +36,7 @@ public class StartupGroups extends InventoryPlugin {
 
         boolean removed = false;
         for (int x = 0, y = Servers.size(); y>x; x++){
-            if(!pendingServers.containsKey(config.getString(Servers.get(x) + ".servername"))){
+            if(!enabledServers.containsKey(config.getString(Servers.get(x) + ".servername"))){
                 console.sendMessage(Messages.getMessage("onstartupserverremoved", "{SERVER}"+Servers.get(x)));
                 Servers.remove(x);
                 removed = true;
@@ -63,7 +63,7 @@ public class StartupGroups extends InventoryPlugin {
         groups.set(Group + ".bungee.nummer", 0);
         groups.set(Group + ".bungee.player", " ");
         // The group is registered under "bungeeStart" before it is started by that name.
-        statusCodes.put("bungeeStart", Group);
+        groupNumbers.put("bungeeStart", Group);
         saveGroups(groups);
         console.sendMessage(Messages.getMessage("onstartupserverstarting", ""));
         GroupManager.startGroup("bungeeStart", console);

@@ -16,11 +16,11 @@ public class StatsCharts extends InventoryPlugin {
     }
 
     public static void createFolders() {
-        for (Map.Entry<String, Integer> entry : priorities.entrySet()) {
+        for (Map.Entry<String, Integer> entry : chartValues.entrySet()) {
             String ChartID = entry.getKey();
             Integer Value = entry.getValue();
             // Each entry gets its own line chart, and the callable returns the Integer read at
-            // registration time, so the chart keeps reporting that value even if priorities
+            // registration time, so the chart keeps reporting that value even if chartValues
             // changes later.
             metrics.addChart(new StatsMetrics.LineChart(ChartID, new Callable() {
                 public Integer getValue() throws Exception {
@@ -36,13 +36,13 @@ public class StatsCharts extends InventoryPlugin {
     }
 
     /**
-     * Builds one drilldown chart whose categories come from the same priorities map as the line
+     * Builds one drilldown chart whose categories come from the same chartValues map as the line
      * charts.
      */
     public static void createConfigFiles() {
         metrics.addChart(new StatsMetrics.DrilldownChart("server_actions", () -> {
             Map<String, Map<String, Integer>> mapChart = new HashMap<>();
-            for (Map.Entry<String, Integer> entry : priorities.entrySet()) {
+            for (Map.Entry<String, Integer> entry : chartValues.entrySet()) {
                 // Keys must contain an underscore, or indexing [1] throws. For example, the key
                 // "a_group" gives "group", the label "Group" and the entry "All group Server".
                 String ChartID = entry.getKey().split("_")[1];

@@ -25,31 +25,31 @@ public class InventoryPlugin {
 
     public static final String downloadUrl = "https://downloads.example/BSS-Status.jar";
     /** The number of server slots Server1 ... ServerN in config.yml. */
-    public static final int pollInterval = 20;
+    public static final int serverSlots = 20;
 
     static Plugin instance;
     public static CommandSender console;
     public static String dataPath;
     public static boolean debugMode;
     /** The temp-start folder. */
-    public static String message;
+    public static String tempStartDir;
     /** 0 config.yml, 1 status.yml, 2 groups.yml, 3 serverconfigs.yml, 4 the proxy's config.yml, 5 jars.yml, last the language file. */
     public static ArrayList<File> configFiles = new ArrayList<>();
 
     /** Config key to server, of the loaded servers. */
     public static HashMap<String, ServerConfig> serverMap = new HashMap<>();
     /** Server name to server, of every enabled server. */
-    public static HashMap<String, ServerConfig> pendingServers = new HashMap<>();
+    public static HashMap<String, ServerConfig> enabledServers = new HashMap<>();
     /** Config keys of the loaded servers, of the autostart ones, of the tempstart ones and of the running ones. */
     public static ArrayList<String> serverList = new ArrayList<>();
-    public static ArrayList<String> players = new ArrayList<>();
-    public static ArrayList<String> jarNames = new ArrayList<>();
-    public static ArrayList<String> groups = new ArrayList<>();
+    public static ArrayList<String> autostartServers = new ArrayList<>();
+    public static ArrayList<String> tempstartServers = new ArrayList<>();
+    public static ArrayList<String> runningServers = new ArrayList<>();
     /** Group names, and group name to its slot in groups.yml. */
-    public static ArrayList<String> stats = new ArrayList<>();
-    public static HashMap<String, Integer> statusCodes = new HashMap<>();
+    public static ArrayList<String> groupNames = new ArrayList<>();
+    public static HashMap<String, Integer> groupNumbers = new HashMap<>();
     /** Chart id to value. */
-    public static HashMap<String, Integer> priorities = new HashMap<>();
+    public static HashMap<String, Integer> chartValues = new HashMap<>();
     public static StatsMetrics metrics;
 
     public static Plugin getInstance() {
@@ -57,7 +57,7 @@ public class InventoryPlugin {
     }
 
     /** Replaces the last match of regex only. */
-    public static String regexReplace(String text, String regex, String replacement) {
+    public static String replaceLast(String text, String regex, String replacement) {
         Matcher matcher = Pattern.compile(regex).matcher(text);
         int start = -1, end = -1;
         while (matcher.find()) {

@@ -13,7 +13,7 @@ public class MessageSender extends InventoryPlugin {
      * Tells the status plug-in of every running server about a change, on the channel "bss:" + type.
      */
     public static void broadcast(String type, String message) {
-        for (String ConfigServer : new ArrayList<>(groups)) {
+        for (String ConfigServer : new ArrayList<>(runningServers)) {
             ServerConfig Server = serverMap.get(ConfigServer);
             if (Server == null) continue;
             // A server created since the proxy started is not registered with it yet.

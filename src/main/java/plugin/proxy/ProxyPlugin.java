@@ -59,10 +59,10 @@ public class ProxyPlugin extends Plugin {
         new FallbackListener(this);
 
         InventoryPlugin.metrics = new StatsMetrics(this, BSTATS_PLUGIN_ID);
-        InventoryPlugin.priorities.put("bss_servers", InventoryPlugin.serverList.size());
-        InventoryPlugin.priorities.put("bss_autostart", InventoryPlugin.players.size());
-        InventoryPlugin.priorities.put("bss_tempstart", InventoryPlugin.jarNames.size());
-        InventoryPlugin.priorities.put("bss_groups", InventoryPlugin.stats.size());
+        InventoryPlugin.chartValues.put("bss_servers", InventoryPlugin.serverList.size());
+        InventoryPlugin.chartValues.put("bss_autostart", InventoryPlugin.autostartServers.size());
+        InventoryPlugin.chartValues.put("bss_tempstart", InventoryPlugin.tempstartServers.size());
+        InventoryPlugin.chartValues.put("bss_groups", InventoryPlugin.groupNames.size());
         StatsCharts.checkDependencies();
 
         StartupGroups.checkDependencies();

@@ -13,7 +13,7 @@ public class GroupManager extends InventoryPlugin {
 	public static void startGroup(String GroupName, CommandSender sender) {
 		for(String ConfigServer : groupServers(GroupName)) {
 			ServerConfig Server = serverMap.get(ConfigServer);
-			if(Server == null || groups.contains(ConfigServer)) continue;
+			if(Server == null || runningServers.contains(ConfigServer)) continue;
 			setGroupStatus(ConfigServer, "8", GroupName);
 			DataInit.startServer(sender, Server);
 		}
@@ -22,7 +22,7 @@ public class GroupManager extends InventoryPlugin {
 	public static void stopGroup(String GroupName, CommandSender sender) {
 		for(String ConfigServer : groupServers(GroupName)) {
 			ServerConfig Server = serverMap.get(ConfigServer);
-			if(Server == null || !groups.contains(ConfigServer)) continue;
+			if(Server == null || !runningServers.contains(ConfigServer)) continue;
 			setGroupStatus(ConfigServer, "10", GroupName);
 			StopServerCommand.stopServer(sender, Server.getServerName());
 		}
@@ -30,7 +30,7 @@ public class GroupManager extends InventoryPlugin {
 
 	// The config keys of the group's servers
 	private static List<String> groupServers(String GroupName) {
-		return (List<String>) loadGroups().getList(statusCodes.get(GroupName) + ".servers");
+		return (List<String>) loadGroups().getList(groupNumbers.get(GroupName) + ".servers");
 	}
 
 	private static void setGroupStatus(String ConfigServer, String status, String GroupName) {

@@ -10,7 +10,6 @@ import app.autostart.Messages;
 import app.autostart.ServerAutoStart;
 import app.autostart.ServerConfig;
 import app.server.setup.ConfigLoader;
-import app.server.setup.ConfigSetup;
 import app.server.setup.ServerRegistry;
 import plugin.proxy.InventoryPlugin;
 import plugin.proxy.MessageSender;
@@ -26,7 +25,7 @@ public class ServerCommands extends InventoryPlugin {
 
 			Configuration Config = loadPluginConfig();
 			String ConfigServer = "";
-			for (int x = 1; x <= ConfigSetup.pollInterval; x++) {
+			for (int x = 1; x <= serverSlots; x++) {
 
 				if (!Config.getBoolean("Server" + x + ".enabled")) {
 					ConfigServer = "Server" + x;
@@ -138,11 +137,11 @@ public class ServerCommands extends InventoryPlugin {
 
 			if (Server.isAutostart()) {
 
-				players.add(ConfigServer);
+				autostartServers.add(ConfigServer);
 			}
 			if (Server.isTempStart()) {
 
-				jarNames.add(ConfigServer);
+				tempstartServers.add(ConfigServer);
 			}
 			serverList.add(ConfigServer);
 			Configuration status = loadStatus();
@@ -155,7 +154,7 @@ public class ServerCommands extends InventoryPlugin {
 			ServerAutoStart.saveServerConfig(Server);
 			updateStatusDate();
 			sender.sendMessage(Messages.getMessage("servercreated", "{SERVER}" + ServerName));
-			if (groups.size() != 0) {
+			if (runningServers.size() != 0) {
 
 				MessageSender.broadcast("update", "servercreate:" + ConfigServer);
 			}
@@ -188,15 +187,15 @@ public class ServerCommands extends InventoryPlugin {
 		Config.set(Server.getConfigServer() + ".enabled", false);
 		savePluginConfig(Config);
 
-		groups.remove(Server.getConfigServer());
+		runningServers.remove(Server.getConfigServer());
 		serverList.remove(Server.getConfigServer());
-		players.remove(Server.getConfigServer());
-		jarNames.remove(Server.getConfigServer());
+		autostartServers.remove(Server.getConfigServer());
+		tempstartServers.remove(Server.getConfigServer());
 		
 		serverMap.remove(Server.getConfigServer());
 
-		for (int x = 0; x < stats.size(); x++) {
-			int GruppenZahl = statusCodes.get(stats.get(x));
+		for (int x = 0; x < groupNames.size(); x++) {
+			int GruppenZahl = groupNumbers.get(groupNames.get(x));
 			ConfigLoader.loadGroup(GruppenZahl);
 		} // for x
 
@@ -423,7 +422,7 @@ public class ServerCommands extends InventoryPlugin {
 		ServerConfig Server = serverMap.get(ConfigServer);
 
 		if (Server == null) {
-			Server = pendingServers.get(ServerName);
+			Server = enabledServers.get(ServerName);
 			ServerNurAktiv = true;
 			if (Server == null) {
 
@@ -778,7 +777,7 @@ public class ServerCommands extends InventoryPlugin {
 		if (debugMode)
 			getInstance().getLogger().info("§eDirJar: " + DirJar + " LastSlash: " + lastSlash);
 		final String Jar = DirJar.split("/")[lastSlash];
-		String TempDirJar = regexReplace(DirJar, "/", "§");
+		String TempDirJar = replaceLast(DirJar, "/", "§");
 		final String Dir = TempDirJar.split("§")[0];
 		if (debugMode)
 			getInstance().getLogger().info("§eDir: " + Dir + " Jar: " + Jar);

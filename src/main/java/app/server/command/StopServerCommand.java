@@ -34,9 +34,9 @@ public class StopServerCommand extends InventoryPlugin {
 		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
 		ServerConfig Server = serverMap.get(ConfigServer);
 		String status = Status.getString(ConfigServer+".status");
-		if(!groups.contains(ConfigServer)) {
+		if(!runningServers.contains(ConfigServer)) {
 			if(status.equals("10")) {	
-				int GroupZahl = statusCodes.get(Status.get(Server.getConfigServer()+ ".group"));
+				int GroupZahl = groupNumbers.get(Status.get(Server.getConfigServer()+ ".group"));
 				Configuration Groups = loadGroups();
 				if(Groups.getBoolean(GroupZahl + ".statusmessage")) sender.sendMessage(Messages.getMessage("stopserveroffline","{SERVER}"+ServerName));
 			} else {
@@ -46,7 +46,7 @@ public class StopServerCommand extends InventoryPlugin {
 		}
 		if(!status.equals("4") && !status.equals("9")) {
 			if(status.equals("10")) {
-				int GroupZahl = statusCodes.get(Status.get(Server.getConfigServer()+ ".group"));
+				int GroupZahl = groupNumbers.get(Status.get(Server.getConfigServer()+ ".group"));
 				Configuration Groups = loadGroups();
 				if(Groups.getBoolean(GroupZahl + ".statusmessage")) sender.sendMessage(Messages.getMessage("serverstopping","{SERVER}"+ServerName));
 			} else if(status.equals("1")) {

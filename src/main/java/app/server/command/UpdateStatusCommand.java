@@ -12,7 +12,7 @@ import plugin.proxy.InventoryPlugin;
 public class UpdateStatusCommand extends InventoryPlugin {
 	
 	public static void update(CommandSender sender) {
-		if(groups.size() != 0) {
+		if(runningServers.size() != 0) {
 			sender.sendMessage("§cAll Servers must be Offline to Update!");
 			return;
 		}

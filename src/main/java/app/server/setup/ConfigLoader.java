@@ -14,8 +14,8 @@ public class ConfigLoader extends InventoryPlugin {
 	public static void loadGroup(int GroupZahl) {
 		Configuration Groups = loadGroups();
 		String GroupName = Groups.getString(GroupZahl + ".name");
-		statusCodes.put(GroupName, GroupZahl);
-		if(!stats.contains(GroupName)) stats.add(GroupName);
+		groupNumbers.put(GroupName, GroupZahl);
+		if(!groupNames.contains(GroupName)) groupNames.add(GroupName);
 		List<String> Servers = new ArrayList<>((List<String>) Groups.getList(GroupZahl + ".servers"));
 		if(Servers.retainAll(serverList)) {
 			Groups.set(GroupZahl + ".servers", Servers);

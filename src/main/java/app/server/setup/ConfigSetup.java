@@ -44,7 +44,7 @@ public class ConfigSetup extends InventoryPlugin {
 			bss.set("config.info.parameteradded", true);
 			bss.set("config.info.parameterchanged", true);
     		int ping = 10;
-    		for(int i = 1; i<= pollInterval ; i++) {
+    		for(int i = 1; i<= serverSlots ; i++) {
     			bss.set("Server"+i+".enabled", false);
     			bss.set("Server"+i+".autostart", false);
     			bss.set("Server"+i+".tempstart", false);
@@ -102,8 +102,8 @@ public class ConfigSetup extends InventoryPlugin {
 			if(!Tempdir.toString().equals(LastTempdir.toString())) {
 				if (Files.exists(LastTempdir)) {
 					Boolean ServerOnline = false;
-					for(int x = 0; x < jarNames.size(); x++) {
-						if(ConfigStatus.getString(jarNames.get(x) + ".status").equals("1")) {
+					for(int x = 0; x < tempstartServers.size(); x++) {
+						if(ConfigStatus.getString(tempstartServers.get(x) + ".status").equals("1")) {
 							ServerOnline = true;
 							break;
 						}
@@ -118,9 +118,9 @@ public class ConfigSetup extends InventoryPlugin {
 				saveStatus(ConfigStatus);
 			}
 		    if (Files.exists(Tempdir)) {
-				for(int x = 0; x < jarNames.size(); x++) {
-					if(ConfigStatus.getString(jarNames.get(x) + ".status").equals("2")) {
-						Path Server = Paths.get(Tempdir + "/" + Config.getString(jarNames.get(x) + ".servername"));
+				for(int x = 0; x < tempstartServers.size(); x++) {
+					if(ConfigStatus.getString(tempstartServers.get(x) + ".status").equals("2")) {
+						Path Server = Paths.get(Tempdir + "/" + Config.getString(tempstartServers.get(x) + ".servername"));
 						if ((Files.exists(Server))) Files.walk(Server)
 						.map(Path::toFile)
 					    .sorted((o1, o2) -> -o1.compareTo(o2))
@@ -130,7 +130,7 @@ public class ConfigSetup extends InventoryPlugin {
 		    } else {
 		    	Files.createDirectory(Tempdir);
 		    }
-			message = Config.getString("tempstartdir");
+			tempStartDir = Config.getString("tempstartdir");
         } catch (IOException e) { 
         e.printStackTrace(); 
         }

@@ -23,13 +23,13 @@ public class DataInit extends InventoryPlugin {
 	public static void startServer(CommandSender sender, ServerConfig Server) {
 		String ConfigServer = Server.getConfigServer();
 		String ServerName = Server.getServerName();
-		if(groups.contains(ConfigServer)) {
+		if(runningServers.contains(ConfigServer)) {
 			sender.sendMessage(Messages.getMessage("serverisonline", "{SERVER}" + ServerName));
 			return;
 		}
 		Configuration Status = loadStatus();
 		if(Status.getString(ConfigServer + ".status").equals("8")) {
-			int GroupZahl = statusCodes.get(Status.getString(ConfigServer + ".group"));
+			int GroupZahl = groupNumbers.get(Status.getString(ConfigServer + ".group"));
 			if(loadGroups().getBoolean(GroupZahl + ".statusmessage")) sender.sendMessage(Messages.getMessage("serverstarting", "{SERVER}" + ServerName));
 		} else {
 			sender.sendMessage(Messages.getMessage("serverstarting", "{SERVER}" + ServerName));
@@ -40,7 +40,7 @@ public class DataInit extends InventoryPlugin {
 		ProcessBuilder Start;
 		if(Server.isTempStart()) {
 			Start = new ProcessBuilder(dataPath + "/utils/AutoStartTemp.sh", Server.getDir(), Server.getJar(), Server.getRam(),
-					"" + Server.isAutostart(), message + "/" + ServerName);
+					"" + Server.isAutostart(), tempStartDir + "/" + ServerName);
 		} else {
 			Start = new ProcessBuilder(dataPath + "/utils/AutoStart.sh", Server.getDir(), Server.getJar(), Server.getRam(),
 					"" + Server.isAutostart());
@@ -55,7 +55,7 @@ public class DataInit extends InventoryPlugin {
 			return;
 		}
 		processes.put(ConfigServer, Script);
-		groups.add(ConfigServer);
+		runningServers.add(ConfigServer);
 		MessageSender.broadcast("update", "server:" + ConfigServer);
 		getInstance().getProxy().getScheduler().runAsync(getInstance(), () -> {
 			try(BufferedReader Output = new BufferedReader(new InputStreamReader(Script.getInputStream()))) {
@@ -69,7 +69,7 @@ public class DataInit extends InventoryPlugin {
 			}
 			processes.remove(ConfigServer, Script);
 			synchronized(InventoryPlugin.class) {
-				groups.remove(ConfigServer);
+				runningServers.remove(ConfigServer);
 				setStatus(ConfigServer, "2");
 			}
 			MessageSender.broadcast("update", "server:" + ConfigServer);

@@ -9,7 +9,7 @@ public class ServerConfigsSetup extends InventoryPlugin  {
 		if(configFiles.get(3).length() == 0) {
 			Configuration ConfigServers = loadServerConfigs();
 			ConfigServers.set("BungeeCord.configs", 0);
-			for(int i = 1; i<= pollInterval ; i++) {
+			for(int i = 1; i<= serverSlots ; i++) {
 				ConfigServers.set("Server"+i+".configs", 0);
 			}
 			saveServerConfigs(ConfigServers);

@@ -12,7 +12,7 @@ public class StatusSetup extends InventoryPlugin {
 			Status.set("lasttempdir", loadPluginConfig().getString("tempstartdir"));
 			// UpdateChecker reloads config.yml once its date differs, so a hand edit before the first command is seen
 			Status.set("date", configFiles.get(0).lastModified());
-			for(int i = 1; i<= pollInterval ; i++) {
+			for(int i = 1; i<= serverSlots ; i++) {
 				Status.set("Server"+i+".status", "2");
 				Status.set("Server"+i+".player", " ");
 				Status.set("Server"+i+".group", " ");

@@ -20,7 +20,7 @@ public class AutoServerStopper extends InventoryPlugin {
 		Process Script = DataInit.processes.get(Server.getConfigServer());
 		ServerStopHandler.stopServer(Server);
 		if(Script == null) return;
-		Path TempDir = new File(message, Server.getServerName()).toPath();
+		Path TempDir = new File(tempStartDir, Server.getServerName()).toPath();
 		getInstance().getProxy().getScheduler().runAsync(getInstance(), () -> {
 			try {
 				Script.waitFor();

@@ -13,7 +13,7 @@ public class ForcedServerStopper extends InventoryPlugin {
 	 */
 	public static void stopServer(ServerConfig Server) {
 		try {
-			new File(message + "/" + Server.getServerName(), "STOPP.util").createNewFile();
+			new File(tempStartDir + "/" + Server.getServerName(), "STOPP.util").createNewFile();
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
