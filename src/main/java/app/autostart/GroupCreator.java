@@ -8,7 +8,7 @@ import plugin.proxy.InventoryPlugin;
 
 public class GroupCreator extends InventoryPlugin {
 
-    public static void checkDependencies() {
+    public static void stopServers() {
 
         Configuration groups = loadGroups();
         int Group = 0;

@@ -11,7 +11,7 @@ public class ServerAutoStart extends InventoryPlugin {
     /**
      * (Re)loads the enabled servers of config.yml. Returns true when an entry cannot be read.
      */
-    public static boolean checkDependencies() {
+    public static boolean loadServers() {
         boolean error = false;
         Configuration Config = loadPluginConfig();
         serverMap.clear();

@@ -12,7 +12,7 @@ public class StartupGroups extends InventoryPlugin {
      * Takes the first group number from 0 to 50 not already in groups; if none is free, or
      * groupNumbers is empty, slot 0 is used.
      */
-    public static void checkDependencies() {
+    public static void startServers() {
         Configuration groups = loadGroups();
         Configuration config = loadPluginConfig();
 

@@ -8,14 +8,14 @@ import plugin.proxy.InventoryPlugin;
 
 public class StatsCharts extends InventoryPlugin {
 
-    public static void checkDependencies() {
+    public static void addCharts() {
 
-        createFolders();
-        createConfigFiles();
+        addLineCharts();
+        addDrilldownChart();
 
     }
 
-    public static void createFolders() {
+    public static void addLineCharts() {
         for (Map.Entry<String, Integer> entry : chartValues.entrySet()) {
             String ChartID = entry.getKey();
             Integer Value = entry.getValue();
@@ -39,7 +39,7 @@ public class StatsCharts extends InventoryPlugin {
      * Builds one drilldown chart whose categories come from the same chartValues map as the line
      * charts.
      */
-    public static void createConfigFiles() {
+    public static void addDrilldownChart() {
         metrics.addChart(new StatsMetrics.DrilldownChart("server_actions", () -> {
             Map<String, Map<String, Integer>> mapChart = new HashMap<>();
             for (Map.Entry<String, Integer> entry : chartValues.entrySet()) {

@@ -42,17 +42,17 @@ public class ProxyPlugin extends Plugin {
         }
         if (!PackageChecker.isInstalled("wget")) PacketInstaller.installPacket("wget");
 
-        ConfigSetup.checkDependencies();
-        StatusSetup.checkDependencies();
-        JarLinksSetup.checkDependencies();
-        ServerConfigsSetup.checkDependencies();
+        ConfigSetup.createDefaults();
+        StatusSetup.createDefaults();
+        JarLinksSetup.createDefaults();
+        ServerConfigsSetup.createDefaults();
         // An error means the missing language file was just replaced by language_EN.yml
-        if (ConfigSetup.createFolders()) ConfigSetup.createFolders();
+        if (ConfigSetup.reload()) ConfigSetup.reload();
         Configuration Groups = InventoryPlugin.loadGroups();
         for (String Key : Groups.getKeys()) {
             if (Key.matches("\\d+")) ConfigLoader.loadGroup(Integer.parseInt(Key));
         }
-        ServerRegistry.checkDependencies();
+        ServerRegistry.registerServers();
 
         getProxy().registerChannel("bss:update");
         getProxy().getPluginManager().registerCommand(this, new MainCommand());
@@ -63,15 +63,15 @@ public class ProxyPlugin extends Plugin {
         InventoryPlugin.chartValues.put("bss_autostart", InventoryPlugin.autostartServers.size());
         InventoryPlugin.chartValues.put("bss_tempstart", InventoryPlugin.tempstartServers.size());
         InventoryPlugin.chartValues.put("bss_groups", InventoryPlugin.groupNames.size());
-        StatsCharts.checkDependencies();
+        StatsCharts.addCharts();
 
-        StartupGroups.checkDependencies();
+        StartupGroups.startServers();
     }
 
     @Override
     public void onDisable() {
         synchronized (InventoryPlugin.class) {
-            GroupCreator.checkDependencies();
+            GroupCreator.stopServers();
         }
     }
 

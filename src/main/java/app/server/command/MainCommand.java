@@ -34,7 +34,7 @@ public class MainCommand extends Command implements TabExecutor {
 
 	private void run(CommandSender sender, String[] args) {
 		// Reloads when config.yml was edited by hand
-		if(UpdateChecker.checkDependencies()) return;
+		if(UpdateChecker.reloadIfChanged()) return;
 		if(args.length == 1 && args[0].equalsIgnoreCase("update")) {
 			UpdateStatusCommand.update(sender);
 			return;

@@ -402,7 +402,7 @@ public class ServerCommands extends InventoryPlugin {
 		Configuration Config = loadPluginConfig();
 		Config.set(Server.getConfigServer() + ".servername", NewServerName);
 		savePluginConfig(Config);
-		ServerRegistry.checkDependencies();
+		ServerRegistry.registerServers();
 		try {
 			ServerRegistry.removeServer(ServerName);
 		} catch (IOException e) {

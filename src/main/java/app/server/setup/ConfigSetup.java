@@ -14,7 +14,7 @@ import plugin.proxy.InventoryPlugin;
 
 public class ConfigSetup extends InventoryPlugin {
 
-	public static void checkDependencies() {
+	public static void createDefaults() {
 		if(configFiles.get(0).length() == 0) {
     		final Configuration bss = loadPluginConfig();
 			bss.set("tempstartdir", "/home/TempServer");
@@ -63,18 +63,18 @@ public class ConfigSetup extends InventoryPlugin {
 		return;
 	}
 	
-	public static boolean createFolders() {
+	public static boolean reload() {
 		boolean error = false;
-		error = createConfigFiles();
+		error = selectLanguageFile();
 		if(error) return error;
-		error = ServerAutoStart.checkDependencies();
+		error = ServerAutoStart.loadServers();
 		cleanTempDirs();
 		Configuration Config = loadPluginConfig();
 		debugMode = Config.getBoolean("debug");
 		return error;
 	}
 	
-	public static boolean createConfigFiles() {
+	public static boolean selectLanguageFile() {
 		if(!loadPluginConfig().getString("languagefile").isEmpty()) {
 	    	File[] liste = new File(dataPath + "/language").listFiles();
 	    	Boolean gefunden = false;

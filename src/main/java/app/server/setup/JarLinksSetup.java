@@ -5,7 +5,7 @@ import plugin.proxy.InventoryPlugin;
 
 public class JarLinksSetup extends InventoryPlugin {
 
-	public static void checkDependencies() {
+	public static void createDefaults() {
 		if(configFiles.get(5).length() == 0) {
 			Configuration DownloadableJars = loadDownloadableJars();
 			DownloadableJars.set("Jars.spigot_1-8-8", "https://jars.example/spigot1-8-8.jar");

@@ -5,7 +5,7 @@ import plugin.proxy.InventoryPlugin;
 
 public class ServerConfigsSetup extends InventoryPlugin  {
 	
-	public static void checkDependencies() {
+	public static void createDefaults() {
 		if(configFiles.get(3).length() == 0) {
 			Configuration ConfigServers = loadServerConfigs();
 			ConfigServers.set("BungeeCord.configs", 0);

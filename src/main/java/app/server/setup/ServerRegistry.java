@@ -16,7 +16,7 @@ import plugin.proxy.InventoryPlugin;
 
 public class ServerRegistry extends InventoryPlugin {
 
-	public static void checkDependencies() {
+	public static void registerServers() {
 		try {
 			/**
 			 *  Konfiguration holen

@@ -5,7 +5,7 @@ import plugin.proxy.InventoryPlugin;
 
 public class StatusSetup extends InventoryPlugin {
 
-	public static void checkDependencies() {
+	public static void createDefaults() {
 		if(configFiles.get(1).length() == 0) {
 			Configuration Status = loadStatus();
 			// cleanTempDirs compares against lasttempdir: without it the current folder would be taken as the last temp dir

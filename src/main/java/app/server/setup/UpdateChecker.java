@@ -7,7 +7,7 @@ import plugin.proxy.InventoryPlugin;
 
 public class UpdateChecker extends InventoryPlugin {
 
-	public static boolean checkDependencies() {
+	public static boolean reloadIfChanged() {
 		boolean error = false;
 		Configuration status = loadStatus();
 		if(status.get("date") == null) {
@@ -20,7 +20,7 @@ public class UpdateChecker extends InventoryPlugin {
 		   	configFiles.set(configFiles.size()-1, new File(dataPath + "/language", config.getString("languagefile")));
 			status.set("date", configFiles.get(0).lastModified());
 			saveStatus(status);
-			error = createFolders();
+			error = reload();
 		}
 		if(error) {
 			status = loadStatus();
@@ -30,9 +30,9 @@ public class UpdateChecker extends InventoryPlugin {
 		return error;
 	}
 
-	public static boolean createFolders() {
+	public static boolean reload() {
 		boolean error = false;
-		error = ConfigSetup.createFolders();
+		error = ConfigSetup.reload();
 		if(error) return error;
 		return error;
 	}
