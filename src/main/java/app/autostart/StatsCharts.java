@@ -4,6 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.bstats.charts.DrilldownPie;
+import org.bstats.charts.SingleLineChart;
+
 import plugin.proxy.InventoryPlugin;
 
 public class StatsCharts extends InventoryPlugin {
@@ -22,7 +25,7 @@ public class StatsCharts extends InventoryPlugin {
             // Each entry gets its own line chart, and the callable returns the Integer read at
             // registration time, so the chart keeps reporting that value even if chartValues
             // changes later.
-            metrics.addChart(new StatsMetrics.LineChart(ChartID, new Callable() {
+            metrics.addCustomChart(new SingleLineChart(ChartID, new Callable() {
                 public Integer getValue() throws Exception {
                     return Value;
                 }
@@ -40,7 +43,7 @@ public class StatsCharts extends InventoryPlugin {
      * charts.
      */
     public static void addDrilldownChart() {
-        metrics.addChart(new StatsMetrics.DrilldownChart("server_actions", () -> {
+        metrics.addCustomChart(new DrilldownPie("server_actions", () -> {
             Map<String, Map<String, Integer>> mapChart = new HashMap<>();
             for (Map.Entry<String, Integer> entry : chartValues.entrySet()) {
                 // Keys must contain an underscore, or indexing [1] throws. For example, the key

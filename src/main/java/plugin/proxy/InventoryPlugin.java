@@ -11,12 +11,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.autostart.ServerConfig;
-import app.autostart.StatsMetrics;
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.config.ConfigurationProvider;
 import net.md_5.bungee.config.YamlConfiguration;
+import org.bstats.bungeecord.Metrics;
 
 /**
  * Shared state and helpers of the plug-in's parts, which reach them by extending this class.
@@ -50,7 +50,7 @@ public class InventoryPlugin {
     public static HashMap<String, Integer> groupNumbers = new HashMap<>();
     /** Chart id to value. */
     public static HashMap<String, Integer> chartValues = new HashMap<>();
-    public static StatsMetrics metrics;
+    public static Metrics metrics;
 
     public static Plugin getInstance() {
         return instance;

@@ -11,7 +11,6 @@ import app.autostart.PackageChecker;
 import app.autostart.PacketInstaller;
 import app.autostart.StartupGroups;
 import app.autostart.StatsCharts;
-import app.autostart.StatsMetrics;
 import app.server.command.MainCommand;
 import app.server.setup.ConfigLoader;
 import app.server.setup.ConfigSetup;
@@ -21,6 +20,7 @@ import app.server.setup.ServerRegistry;
 import app.server.setup.StatusSetup;
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.config.Configuration;
+import org.bstats.bungeecord.Metrics;
 
 /**
  * The class that BungeeCord loads.
@@ -58,7 +58,7 @@ public class ProxyPlugin extends Plugin {
         getProxy().getPluginManager().registerCommand(this, new MainCommand());
         new FallbackListener(this);
 
-        InventoryPlugin.metrics = new StatsMetrics(this, BSTATS_PLUGIN_ID);
+        InventoryPlugin.metrics = new Metrics(this, BSTATS_PLUGIN_ID);
         InventoryPlugin.chartValues.put("bss_servers", InventoryPlugin.serverList.size());
         InventoryPlugin.chartValues.put("bss_autostart", InventoryPlugin.autostartServers.size());
         InventoryPlugin.chartValues.put("bss_tempstart", InventoryPlugin.tempstartServers.size());
