@@ -2,7 +2,6 @@ package app.autostart;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.bstats.charts.DrilldownPie;
 import org.bstats.charts.SingleLineChart;
@@ -25,16 +24,7 @@ public class StatsCharts extends InventoryPlugin {
             // Each entry gets its own line chart, and the callable returns the Integer read at
             // registration time, so the chart keeps reporting that value even if chartValues
             // changes later.
-            metrics.addCustomChart(new SingleLineChart(ChartID, new Callable() {
-                public Integer getValue() throws Exception {
-                    return Value;
-                }
-
-                @Override
-                public Object call() throws Exception {
-                    return getValue();
-                }
-            }));
+            metrics.addCustomChart(new SingleLineChart(ChartID, () -> Value));
         }
     }
 
