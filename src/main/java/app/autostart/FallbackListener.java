@@ -55,18 +55,14 @@ public class FallbackListener extends InventoryPlugin implements Listener {
 
                 Configuration Status = loadStatus();
 
-                ArrayList<String> TempFallbackServers = FallbackServers;
-
                 // Servers whose status is not "1" are dropped. index-- makes up for the shift
                 // after each removal.
                 for (int index = 0; index < FallbackServers.size(); index++) {
                     if (!Status.getString(FallbackServers.get(index) + ".status").equals("1")) {
-                        TempFallbackServers.remove(index);
+                        FallbackServers.remove(index);
                         index--;
                     }
                 }
-
-                FallbackServers = TempFallbackServers;
 
                 if (debugMode) getInstance().getLogger().info("§eFallbackConfigServersOnline: " + FallbackServers.toString());
 
@@ -80,8 +76,8 @@ public class FallbackListener extends InventoryPlugin implements Listener {
 
                     if (!serverPlayerCounts.containsKey("FirstPlayer")) serverPlayerCounts.put("FirstPlayer", event.getPlayer().getName());
 
-                    // Live counts are read only once per burst and then increased locally at line
-                    // 449, so quick kicks spread out before real counts catch up. For example,
+                    // Live counts are read only once per burst and then increased locally below,
+                    // so quick kicks spread out before real counts catch up. For example,
                     // with A=3 and B=3 the first kick picks A (strict < keeps the earlier server
                     // on ties), A becomes 4, and the next kick picks B.
                     if (!serverPlayerCounts.containsKey(ConfigServer)) {
