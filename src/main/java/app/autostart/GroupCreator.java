@@ -1,7 +1,5 @@
 package app.autostart;
 
-import java.util.ArrayList;
-
 import app.server.command.GroupManager;
 import net.md_5.bungee.config.Configuration;
 import plugin.proxy.InventoryPlugin;
@@ -24,14 +22,12 @@ public class GroupCreator extends InventoryPlugin {
             }
         }
 
-        ArrayList<String> Servers = serverList;
-
         // The group counter goes up by one for the added group.
         groups.set("groups", groups.getInt("groups") + 1);
         groups.set(Group + ".name", "bungeeEnd");
         groups.set(Group + ".item", "BOOK");
         groups.set(Group + ".statusmessage", false);
-        groups.set(Group + ".servers", Servers);
+        groups.set(Group + ".servers", serverList);
         groups.set(Group + ".bungee.status", 0);
         groups.set(Group + ".bungee.nummer", 0);
         groups.set(Group + ".bungee.player", " ");

@@ -17,10 +17,8 @@ public class Messages extends InventoryPlugin {
     // Parameters are passed as "{KEY}value" pairs separated by commas
     public static String getMessage(String Pfad, String Parameter) {
 
-        String OUT = "";
-
         Configuration language = loadLanguage();
-        OUT = language.getString(Pfad);
+        String OUT = language.getString(Pfad);
 
         // A string with no comma is still one pair, and a string with no '{' skips substitution.
         int paramCount = 1;
@@ -61,13 +59,12 @@ public class Messages extends InventoryPlugin {
 
     public static List<String> getMessageList(String Pfad, String Parameter) {
 
-        List<String> OUT = new ArrayList<>();
         List<String> OUTT = new ArrayList<>();
 
         try {
 
             Configuration language = loadLanguage();
-            OUT = (List<String>) language.getList(Pfad);
+            List<String> OUT = (List<String>) language.getList(Pfad);
 
             int paramCount = 1;
             if (Parameter.contains(",")) {
@@ -206,10 +203,8 @@ public class Messages extends InventoryPlugin {
      */
     public static void sendMessage(CommandSender sender, String Pfad, String Parameter) {
 
-        List<String> OUT = new ArrayList<>();
-
         Configuration language = loadLanguage();
-        OUT = (List<String>) language.getList(Pfad);
+        List<String> OUT = (List<String>) language.getList(Pfad);
 
         int paramCount = 1;
         if (Parameter.contains(",")) {

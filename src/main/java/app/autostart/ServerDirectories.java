@@ -81,7 +81,7 @@ public class ServerDirectories extends InventoryPlugin {
         if(ServerName.equals("BungeeCord")){
             // The proxy root is the data folder minus "/plugins/<plugin name>", and it ends with a
             // slash so it can be stripped as a prefix.
-            StandardDir = getInstance().getDataFolder().getAbsolutePath().toString().replace("/plugins/" + getInstance().getDescription().getName(), "") + "/";
+            StandardDir = getInstance().getDataFolder().getAbsolutePath().replace("/plugins/" + getInstance().getDescription().getName(), "") + "/";
         } else {
             String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
             StandardDir = loadPluginConfig().getString(ConfigServer + ".dir") + "/";

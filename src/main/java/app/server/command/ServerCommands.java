@@ -253,8 +253,7 @@ public class ServerCommands extends InventoryPlugin {
 			TempStart = Messages.getMessage("serverinfo.booleanparameterfalse", "");
 		}
 
-		String Ram = "";
-		Ram = Server.getRam();
+		String Ram = Server.getRam();
 		Ram = Ram.replace("-Xms", "");
 		Ram = Ram.replace(" -Xmx", "-");
 		Messages.sendMessage(sender, "serverinfo.text", "{CONFIGSERVER}" + Server.getConfigServer() + ",{AUTOSTART}"

@@ -31,10 +31,7 @@ public class UpdateChecker extends InventoryPlugin {
 	}
 
 	public static boolean reload() {
-		boolean error = false;
-		error = ConfigSetup.reload();
-		if(error) return error;
-		return error;
+		return ConfigSetup.reload();
 	}
 	
 }
