@@ -43,19 +43,19 @@ public class ConfigSetup extends InventoryPlugin {
 			bss.set("config.info.configrenamed", true);
 			bss.set("config.info.parameteradded", true);
 			bss.set("config.info.parameterchanged", true);
-    		int ping = 10;
+    		int port = 10;
     		for(int i = 1; i<= serverSlots ; i++) {
     			bss.set("Server"+i+".enabled", false);
     			bss.set("Server"+i+".autostart", false);
     			bss.set("Server"+i+".tempstart", false);
     			bss.set("Server"+i+".servername", "Servername");
     			bss.set("Server"+i+".dir", "/home/Server");
-        		if(ping<100) bss.set("Server"+i+".port", "200"+ping);
-    			else bss.set("Server"+i+".port", "20"+ping);
+        		if(port<100) bss.set("Server"+i+".port", "200"+port);
+    			else bss.set("Server"+i+".port", "20"+port);
     			bss.set("Server"+i+".motd", "Server"+i);
     			bss.set("Server"+i+".ram", "-Xms128M -Xmx1G");
     			bss.set("Server"+i+".jar", "spigot.jar");
-    			ping += 10;
+    			port += 10;
     		}
 			bss.set("debug", false);
     		savePluginConfig(bss);
@@ -64,8 +64,7 @@ public class ConfigSetup extends InventoryPlugin {
 	}
 	
 	public static boolean reload() {
-		boolean error = false;
-		error = selectLanguageFile();
+		boolean error = selectLanguageFile();
 		if(error) return error;
 		error = ServerAutoStart.loadServers();
 		cleanTempDirs();

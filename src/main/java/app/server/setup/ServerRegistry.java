@@ -102,8 +102,8 @@ public class ServerRegistry extends InventoryPlugin {
 		if(debugMode) getInstance().getLogger().info("ADD SERVER TO BUNGEE: " + ServerName);
 		Configuration Bungee = loadConfig();
 		Configuration Config = loadPluginConfig();
-		String ConsoleServer = ServerAutoStart.findConfigKey(ServerName);
-		ServerConfig Server = serverMap.get(ConsoleServer);
+		String ConfigServer = ServerAutoStart.findConfigKey(ServerName);
+		ServerConfig Server = serverMap.get(ConfigServer);
 		InetSocketAddress address = new InetSocketAddress(String.valueOf(Config.get("ip")), Server.getPort());
 		ServerInfo info = ProxyServer.getInstance().constructServerInfo(ServerName, address, Server.getMotd(), false);
 		if(Bungee.get("servers."+ServerName) == null) {
