@@ -34,10 +34,10 @@ public class UpdateStatusCommand extends InventoryPlugin {
 			for(String ConfigServer : serverList) {
 				String ServerDir = Config.getString(ConfigServer + ".dir");
 				File ServerPluginsDir = new File(ServerDir + "/plugins");
-				for(File isBSS : ServerPluginsDir.listFiles()) {
-					if(isBSS.getName().contains("BSS2.0")) {
-						isBSS.delete();
-						getInstance().getLogger().info("§e" + serverMap.get(ConfigServer).getServerName() + ": " + isBSS.getName() + " deleted!");
+				for(File PluginJar : ServerPluginsDir.listFiles()) {
+					if(PluginJar.getName().contains("BSS2.0")) {
+						PluginJar.delete();
+						getInstance().getLogger().info("§e" + serverMap.get(ConfigServer).getServerName() + ": " + PluginJar.getName() + " deleted!");
 					}
 				}
 				File BSS_StatusNew = new File(serverMap.get(ConfigServer).getDir()+"/plugins", getInstance().getDescription().getName() + "-Status.jar");
